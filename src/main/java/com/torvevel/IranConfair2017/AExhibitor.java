@@ -1,0 +1,19 @@
+package com.torvevel.IranConfair2017;
+
+import android.os.Bundle;
+
+import com.torvevel.IranConfair2017.Elements.Funds.BaseAct;
+import com.torvevel.IranConfair2017.Pages.ExhibitorsPage;
+
+/**
+ * Screen hosting ExhibitorsPage; it reads no intent parameters.
+ */
+public class AExhibitor extends BaseAct {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		SetPageScrollable(new ExhibitorsPage(this));
+	}
+}

@@ -1,0 +1,20 @@
+package com.torvevel.IranConfair2017;
+
+import android.os.Bundle;
+
+import com.torvevel.IranConfair2017.Elements.Funds.BaseAct;
+import com.torvevel.IranConfair2017.Pages.PathLocationSearchPage;
+
+/**
+ * Screen hosting PathLocationSearchPage; it reads no intent parameters.
+ */
+public class APathLocationSearch extends BaseAct{
+
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		SetPageScrollable(new PathLocationSearchPage(this));
+	}
+}

@@ -1,0 +1,17 @@
+package com.torvevel.IranConfair2017;
+
+import android.os.Bundle;
+
+import com.torvevel.IranConfair2017.Elements.Funds.BaseAct;
+import com.torvevel.IranConfair2017.Pages.QRListPage;
+
+/**
+ * Screen hosting QRListPage; it reads no intent parameters.
+ */
+public class AQRListPage extends BaseAct {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SetPageScrollable(new QRListPage(this));
+    }
+}
