@@ -673,8 +673,10 @@ public class ServerFileManager {
                             String Ds = D.getString(tabname + "_Del");
                             Ds = Ds.replace("[", "");
                             Ds = Ds.replace("]", "");
-                            if (!Ds.trim().equals(""))
+                            if (!Ds.trim().equals("")) {
                                 Db.exec("delete from " + Table + " where uid in(" + Ds + ")");
+                                Tv += Ds.split(",").length;
+                            }
                         }
                         if (D.has(tabname + "_Data")) {
                             JSONArray TD = D.getJSONArray(tabname + "_Data");
@@ -693,6 +695,7 @@ public class ServerFileManager {
                                     } else cv.put(nm, R.getString(nm));
                                 }
                                 if (!Db.AppendRecord(Table, cv)) failed++;
+                                else Tv++;
                             }
                         }
 

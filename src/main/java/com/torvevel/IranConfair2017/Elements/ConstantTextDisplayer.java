@@ -852,4 +852,8 @@ public class ConstantTextDisplayer extends Element {
         Lns = null;
         B = null;
     }
+
+    protected int GetSize(int v) {
+        return gv(v);
+    }
 }
