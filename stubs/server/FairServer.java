@@ -1,7 +1,7 @@
 /*
  * FairServer: a stand-in for the trade fair's server, for running and testing the app here
  * (the real server cannot be had). It answers exactly what the app asks of its server
- * (see /work/shared/server-protocol.md) from the files of a data folder, with no canned answers:
+ * (see README.md beside this file) from the files of a data folder, with no canned answers:
  *
  *   POST /Admin/appservice.php      form fields; Command = Login, GetQr, GetMessages, GetTables
  *   GET  /Admin/DownloadFile.php    ?ET=<entity>&id=<id> (saloonmap also &bx=&by=): an image, 404 when unknown
@@ -13,6 +13,8 @@
  * In-process: FairServer s = FairServer.start(0, dataDir); ... s.port() ... s.stop();
  * Data layout: stubs/server/README.md.
  */
+package stubs.server;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 

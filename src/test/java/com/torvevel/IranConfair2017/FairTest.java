@@ -1,0 +1,189 @@
+package com.torvevel.IranConfair2017;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.torvevel.Bases.util.DbManager;
+import com.torvevel.Bases.util.ServerFileManager;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import stubs.server.FairServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the server stand-in on 127.0.0.1 with a copy of its sample fair, the sync,
+ * starting screens as Android would, waiting for the app's threads, and reading dialogs and toasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class FairTest {
+	protected FairServer server;
+	protected File data;
+
+	/** Starts the stand-in on a copy of its sample data, and points the app at it. */
+	protected FairServer startServer() throws Exception {
+		data = Files.createTempDirectory("fair").toFile();
+		Path from = new File("stubs/server/data").toPath();
+		try (Stream<Path> all = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) all::iterator)
+				Files.copy(p, data.toPath().resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+		}
+		server = FairServer.start(0, data);
+		pointAt("http://127.0.0.1:" + server.port());
+		return server;
+	}
+
+	protected static void pointAt(String base) {
+		ServerFileManager.FTPURLPath = base + "/Admin/";
+		ServerFileManager.SiteURLPath = base + "/";
+		ServerFileManager.QrPage = base + "/qrcode/";
+	}
+
+	/** No server: a closed port on this machine. */
+	protected static void noServer() {
+		pointAt("http://127.0.0.1:9");
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) server.stop();
+		ServerFileManager.FlushMessage = null;
+		ServerFileManager.StopProceed = false;
+		ServerFileManager.StopProceed2 = false;
+		// Every test starts with a new database: drop the one shared instance.
+		try {
+			java.lang.reflect.Field f = DbManager.class.getDeclaredField("Instance");
+			f.setAccessible(true);
+			DbManager d = (DbManager) f.get(null);
+			if (d != null) d.myDataBase.close();
+			f.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static DbManager db() {
+		return DbManager.GetData(RuntimeEnvironment.getApplication());
+	}
+
+	/** The sync the splash runs, run here to its end. */
+	protected int sync() {
+		return ServerFileManager.UpdateDb(Robolectric.buildActivity(Activity.class).setup().get());
+	}
+
+	protected static <T extends Activity> T start(Class<T> c) {
+		return start(c, new Intent(RuntimeEnvironment.getApplication(), c));
+	}
+
+	protected static <T extends Activity> T start(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		idle();
+		return a;
+	}
+
+	/** The activity that the app asked to start last, started. */
+	protected static Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue("no activity was started", next != null);
+		try {
+			return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until cond holds, drawing v each round (some screens move on in onDraw). */
+	protected static void waitFor(View v, Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (!cond.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle();
+			if (v != null) draw(v);
+			Thread.sleep(20);
+		}
+	}
+
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+		waitFor(null, cond);
+	}
+
+	protected static Bitmap draw(View v) {
+		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		return b;
+	}
+
+	/** Saves what a user would see under target/screens. */
+	protected static void screenshot(View v, String name) throws Exception {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			draw(v).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** A finger down and up in the middle of v, as a user taps. */
+	protected static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	protected static AlertDialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+	}
+
+	protected static String dialogText() {
+		AlertDialog d = dialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	protected static void press(int button) {
+		dialog().getButton(button).performClick();
+		idle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
