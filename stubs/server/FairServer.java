@@ -9,7 +9,7 @@
  *   GET  /files/<path>              any file under <data>/files (the Install and SecondSplash addresses)
  *   GET  /HandleQrc/<hash>/         a small page for a recorded QR contact
  *
- * JDK only. Run: java stubs/server/FairServer.java [port=8089] [dataDir=stubs/server/data] [pageSize=4]
+ * JDK only. Run: java stubs/server/FairServer.java [port=8089] [dataDir=stubs/server/data] [pageSize=4] [delayMs=0]
  * In-process: FairServer s = FairServer.start(0, dataDir); ... s.port() ... s.stop();
  * Data layout: stubs/server/README.md.
  */
@@ -45,6 +45,8 @@ public class FairServer {
     public volatile File commandsFile;
     /** Rows sent per table per GetTables round. */
     public volatile int pageSize = 4;
+    /** Milliseconds each GetTables round waits, as a slow network would (the command line's 4th argument). */
+    public volatile int delayMs = 0;
     /** Print one line per request to stderr (the command line turns it on). */
     public volatile boolean verbose = false;
     /** Login tokens handed out: token -> user (from users.json). */
@@ -58,6 +60,7 @@ public class FairServer {
         int port = a.length > 0 ? Integer.parseInt(a[0]) : 8089;
         FairServer s = start(port, new File(a.length > 1 ? a[1] : "stubs/server/data"));
         if (a.length > 2) s.pageSize = Integer.parseInt(a[2]);
+        if (a.length > 3) s.delayMs = Integer.parseInt(a[3]);
         s.verbose = true;
         System.out.println("FairServer: http://127.0.0.1:" + s.port() + "/Admin/ serving " + s.dataDir.getAbsolutePath());
     }
@@ -97,7 +100,7 @@ public class FairServer {
                 String cmd = f.getOrDefault("Command", "");
                 Map<String, Object> ans;
                 switch (cmd) {
-                    case "GetTables": ans = getTables(f, base(ex)); break;
+                    case "GetTables": Thread.sleep(delayMs); ans = getTables(f, base(ex)); break;
                     case "Login": ans = login(f); break;
                     case "GetQr": ans = getQr(f); break;
                     case "GetMessages": ans = getMessages(f); break;

@@ -48,10 +48,14 @@ public class Launcher {
 		}
 		Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
 		show(screen);
-		long end = System.currentTimeMillis() + 120000;
+		long end = System.currentTimeMillis() + 120000, frame = 0;
 		while (!(screen instanceof IRANConfair2017) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			draw(screen.getWindow().getDecorView());
+			if (screen instanceof Splash && System.currentTimeMillis() - frame > 1000) {
+				frame = System.currentTimeMillis();
+				save(screen.getWindow().getDecorView(), "Splash");
+			}
 			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 			if (d != null && d.isShowing()) {
 				System.out.println("message: " + shadowOf(d).getMessage());
