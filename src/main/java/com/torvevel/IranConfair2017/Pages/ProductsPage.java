@@ -16,7 +16,8 @@ public class ProductsPage extends BasePage {
     }
         /**
          * Precedence is kala > 0 first, then srch > 0, then brandid, for both the title and the
-         * query. juststandard only changes the title here.
+         * query. juststandard changes the title and, for a kala, lists only the products with
+         * hasstandard and a standaradcode, as KalaList counts them.
          */
         public ProductsPage(Context context, int brandid,String T,int srch,String Phrase,int kala,boolean juststandard) {
         super(context, true);
@@ -38,7 +39,7 @@ public class ProductsPage extends BasePage {
             cr= DbManager.GetData(context).Query("select company_brand.brandname,companies.name as cmpname,products.*,kala.kala from products left join kala on kala.uid=products.prod " +
                     "left join companies on companies.uid=products.cmpid " +
                     "left join company_brand on company_brand.uid=products.brand\n" +
-                    " where products.prod="+kala +
+                    " where "+(juststandard ? " (hasstandard<>0 and (not standaradcode is null) and (standaradcode<>'')) and " : "")+"products.prod="+kala +
                     " order by  "+ DbManager.SortCorrector("kala")+","+ DbManager.SortCorrector("brandname")+","+ DbManager.SortCorrector("cmpname"));
         }else if(srch>0) {
             // Reuses the cursor held statically by SearchProdPage, so a search must have set it
