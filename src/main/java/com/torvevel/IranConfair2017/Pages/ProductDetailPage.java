@@ -312,7 +312,9 @@ public class ProductDetailPage extends BasePage {
                         getAct().startActivity(Intent.createChooser(sharingIntent, "اشتراک گذاری از طریق..."));
                     }
                 });
-                Share.SetPos(this, 0.0F, 0.0F);
+                // A page with tabs is not itself shown, so the button goes in the header's free
+                // bottom corner, on the row of the favourite and note buttons.
+                Share.SetPos(header, header.getAffectiveWidth() - Share.getAffectiveWidth(), header.getAffectiveHeight() - Share.getAffectiveHeight());
             }
         }
     }
