@@ -43,8 +43,8 @@ public class NoteList extends BasePage {
                 @Override
                 public void Rowclicked(Item F) {
 
-                    // Only CompItem rows fill in id, type and title. Other items open the editor
-                    // with 0, 0 and "".
+                    // CompItem rows are exhibitors and SimpleItem rows events; ProdItem rows open
+                    // the product themselves and never come here.
                     int type = 0;
                     int id = 0;
                     String tit = "";
@@ -54,6 +54,12 @@ public class NoteList extends BasePage {
                         type = Constants.ExhibitorType;
 
                         tit = ((CompItem) F).gettext();
+                    }
+                    else if (F instanceof SimpleItem) {
+                        id = ((SimpleItem) F).itemid;
+                        type = Constants.AgendaType;
+
+                        tit = ((SimpleItem) F).gettext();
                     }
 
                     Intent ii = new Intent(NoteList.this.getContext(), ANoteEditing.class);
@@ -97,7 +103,7 @@ public class NoteList extends BasePage {
                         new SimpleItem(
                                 GetCurValS(CC, "sd_title")
                                 , GetCurValS(CC, "sd_date")
-                                , null
+                                , GetFitImage("ic_gm_list_myagenda.png")
 
                                 , GetCurValI(CC, "uid")
                                 , TL);
