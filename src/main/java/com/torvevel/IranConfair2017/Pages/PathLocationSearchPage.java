@@ -111,23 +111,23 @@ public class PathLocationSearchPage extends BasePage
             int pt = -1;
             if (cr.moveToFirst())
             {
-                if (pt != cr.getInt(2))
-                {
-                    DelimiterItem D = new DelimiterItem(cr.getInt(2) == 0?"سالنها و فضای باز":"نقاط دسترسی", List);
-                    pt = cr.getInt(2);
-                    if (List.PageFirstItem == null)
-                        List.PageFirstItem = D;
-                }
                 do
                 {
+                    if (pt != cr.getInt(2))
+                    {
+                        DelimiterItem D = new DelimiterItem(cr.getInt(2) == 0?"سالنها و فضای باز":"نقاط دسترسی", List);
+                        pt = cr.getInt(2);
+                        if (List.PageFirstItem == null)
+                            List.PageFirstItem = D;
+                    }
                     new SimpleItem(cr.getString(0), "", Pli, cr.getInt(1), List);
                 }
                 while (cr.moveToNext());
             }
         }
-        // Only companies tied to a saloon that appears in lines are listed, ordered by lng and
-        // then by name.
-        cr=GetDb().getQuery("select * from companies where "+DbManager.StandardizeQuery("name")+" like('%" + searchText+ "%') and uid in (select companyid from company_saloon where saloonid in (select lid from lines)) order by lng,"+DbManager.SortCorrector("name"));
+        // Only companies tied to a saloon that appears in lines are listed, Persian ones (lng 0 or
+        // null) first, then by name.
+        cr=GetDb().getQuery("select * from companies where "+DbManager.StandardizeQuery("name")+" like('%" + searchText+ "%') and uid in (select companyid from company_saloon where saloonid in (select lid from lines)) order by ifnull(lng,0),"+DbManager.SortCorrector("name"));
         if(cr.moveToFirst())
         {
             new DelimiterItem("شرکت کنندگان",List);

@@ -1,0 +1,193 @@
+package com.torvevel.IranConfair2017;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.PointF;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.torvevel.IranConfair2017.Elements.FooterButton;
+import com.torvevel.IranConfair2017.Elements.GPList;
+import com.torvevel.IranConfair2017.Elements.LineButton;
+import com.torvevel.IranConfair2017.Elements.TrackerMap;
+import com.torvevel.IranConfair2017.Pages.Lists.listitems.Item;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J18 site map and my position, J20 route between two points. */
+public class SiteMapTest extends FairTest {
+	static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+	static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {
+		if (c.isInstance(v)) out.add(c.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), c, out);
+		return out;
+	}
+
+	static <T extends View> T view(Activity a, Class<T> c, int i) {
+		return all(a.getWindow().getDecorView(), c, new ArrayList<>()).get(i);
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c == Object.class) throw e;
+			}
+	}
+
+	/** The rows of a list as shown: headings in brackets, counts after a colon. */
+	static String rows(GPList l) throws Exception {
+		StringBuilder s = new StringBuilder();
+		for (Item i = l.FirstItem; i != null; i = i.Next) {
+			String t = String.join(" ", (String[]) field(i, "Titl"));
+			String n = i.getClass().getSimpleName().equals("SimpleItem") ? (String) field(i, "numbercount") : "";
+			s.append(s.length() > 0 ? "|" : "").append(i.getClass().getSimpleName().equals("DelimiterItem") ? "[" + t + "]" : t)
+					.append(n.isEmpty() ? "" : ":" + n);
+		}
+		return s.toString();
+	}
+
+	static void tapAt(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	static void tapRow(GPList l, int n) {
+		float y = 0;
+		Item i = l.FirstItem;
+		for (int k = 0; k < n; k++, i = i.Next) y += i.PureHeight;
+		tapAt(l, l.getWidth() / 2f, y + i.PureHeight / 2);
+	}
+
+	static LocationManager locations() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** The device's location switched on or off (both providers). */
+	static void gps(boolean on) {
+		shadowOf(locations()).setLocationEnabled(on);
+		shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+	}
+
+	/** A GPS fix; (35.789124, 51.399877) is map point (2200, 1700), below the path between the halls. */
+	static void fix(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(5);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(locations()).simulateLocation(l);
+		idle();
+	}
+
+	static TrackerMap map(Activity aMap) {
+		return view(aMap, TrackerMap.class, 0);
+	}
+
+	/** The segments of the route on the map, from its start to its end, in map points. */
+	static List<String> route(TrackerMap m) throws Exception {
+		List<String> out = new ArrayList<>();
+		for (Object l = field(m, "Final"); l != null; l = field(l, "Pre"))
+			out.add(0, Math.round((double) field(l, "x1")) + "," + Math.round((double) field(l, "y1"))
+					+ "-" + Math.round((double) field(l, "x2")) + "," + Math.round((double) field(l, "y2")));
+		return out;
+	}
+
+	@Test
+	public void theSiteMapShowsThePlanTheHallsAndMyPosition() throws Exception {
+		startServer();
+		sync();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+		gps(true);
+		Activity home = start(IRANConfair2017.class);
+		tap(StartTest.button(home.getWindow().getDecorView(), 2));
+		Activity a = follow();
+		assertTrue(a instanceof AMap);
+		TrackerMap m = map(a);
+		assertNull(field(m, "Curpos"));
+		fix(35.789124, 51.399877);
+		PointF p = (PointF) field(m, "Curpos");
+		assertEquals(2200, p.x, 2);
+		assertEquals(1700, p.y, 2);
+		// both halls are outlined from shape: hall 1 from (800, 700)
+		List<?> halls = (List<?>) field(m, "SaloonSet");
+		assertEquals(2, halls.size());
+		PointF corner = (PointF) ((List<?>) field(halls.get(0), "Shape")).get(0);
+		assertEquals(800, corner.x, 1);
+		assertEquals(700, corner.y, 1);
+		screenshot(a.getWindow().getDecorView(), "J18-site-map");
+	}
+
+	/** AMap -> route planner; ends are picked by the row number of the search list. */
+	static Activity planner(Activity aMap) {
+		tap(view(aMap, LineButton.class, 1));
+		return follow();
+	}
+
+	static void pick(Activity planner, int end, int row) {
+		tap(view(planner, LineButton.class, end));
+		Activity search = follow();
+		tapRow(view(search, GPList.class, 0), row);
+		assertTrue(search.isFinishing());
+	}
+
+	static void showRoute(Activity planner) {
+		tap(view(planner, FooterButton.class, 0));
+	}
+
+	@Test
+	public void aRouteBetweenAHallAndAPlaceIsDrawnOnTheMap() throws Exception {
+		startServer();
+		sync();
+		Activity a = start(AMap.class), r = planner(a);
+		tap(view(r, LineButton.class, 0));
+		Activity search = follow();
+		GPList list = view(search, GPList.class, 0);
+		assertEquals("[موقعیت جاری]|موقعیت جاری من|[سالنها و فضای باز]|سالن پردیس|سالن تهران|[نقاط دسترسی]|رستوران|نمازخانه|ورودی اصلی"
+				+ "|[شرکت کنندگان]|بتن گستر|پارس سازه|تابش نور|چینی تابان|کیان کاشی|لوله نوین|Alpha Tiles GmbH|Nova Glass Ltd", rows(list));
+		screenshot(search.getWindow().getDecorView(), "J20-route-search");
+		view(search, EditText.class, 0).setText("ان");
+		assertEquals("[موقعیت جاری]|موقعیت جاری من|[سالنها و فضای باز]|سالن تهران|[نقاط دسترسی]|رستوران|نمازخانه"
+				+ "|[شرکت کنندگان]|چینی تابان|کیان کاشی", rows(list));
+		tapRow(list, 3);
+		assertTrue(search.isFinishing());
+		pick(r, 1, 6);
+		assertEquals("سالن تهران", String.join(" ", (String[]) field(view(r, LineButton.class, 0), "Details")));
+		assertEquals("رستوران", String.join(" ", (String[]) field(view(r, LineButton.class, 1), "Details")));
+		showRoute(r);
+		assertTrue(r.isFinishing());
+		// hall 2's door (2600, 1300) along the path to the restaurant (3400, 2100)
+		assertEquals("[2600,1300-2600,1600, 2600,1600-3400,1600, 3400,2100-3400,1600]", route(map(a)).toString());
+		screenshot(a.getWindow().getDecorView(), "J20-route-on-map");
+	}
+}
