@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -26,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -99,8 +102,9 @@ public class SiteMapTest extends FairTest {
 		shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
 	}
 
-	/** A GPS fix; (35.789124, 51.399877) is map point (2200, 1700), below the path between the halls. */
+	/** A GPS fix, some seconds after the last; (35.789124, 51.399877) is map point (2200, 1700), below the path between the halls. */
 	static void fix(double lat, double lon) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
@@ -189,5 +193,66 @@ public class SiteMapTest extends FairTest {
 		// hall 2's door (2600, 1300) along the path to the restaurant (3400, 2100)
 		assertEquals("[2600,1300-2600,1600, 2600,1600-3400,1600, 3400,2100-3400,1600]", route(map(a)).toString());
 		screenshot(a.getWindow().getDecorView(), "J20-route-on-map");
+	}
+
+	@Test
+	public void theRoutePlannerTellsAMissingOrEqualEnd() throws Exception {
+		startServer();
+		sync();
+		Activity r = planner(start(AMap.class));
+		showRoute(r);
+		assertEquals("لطفا مبدا و مقصد را برستی مشخص کنید", toast());
+		pick(r, 0, 3);
+		showRoute(r);
+		assertEquals("لطفا مبدا و مقصد را برستی مشخص کنید", toast());
+		pick(r, 1, 3);
+		showRoute(r);
+		assertEquals("مسیر یابی بین دو نقطه متفاوت امکانپذیر میباشد", toast());
+		assertTrue(!r.isFinishing());
+	}
+
+	/** My position as the start: the permission is asked, then a fix awaited; what is missing is told. */
+	@Test
+	public void myPositionNeedsThePermissionAndAFixInTheFair() throws Exception {
+		startServer();
+		sync();
+		Activity a = start(AMap.class), r = planner(a);
+		pick(r, 0, 1);
+		pick(r, 1, 6);
+		assertEquals("موقعیت جاری من", String.join(" ", (String[]) field(view(r, LineButton.class, 0), "Details")));
+		showRoute(r);
+		ShadowActivity.PermissionsRequest asked = shadowOf(r).getLastRequestedPermission();
+		assertEquals(new HashSet<>(Arrays.asList(LOCATION)), new HashSet<>(Arrays.asList(asked.requestedPermissions)));
+		// refused: the planner says why it needs it and asks again on OK
+		shadowOf(r.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], true);
+		r.onRequestPermissionsResult(asked.requestCode, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+		assertEquals("مجوز دسترسی به جی پی اس برای یافتن موقعیت جاری شما الزامی است ، لطفا دسترسی آن را برای اپلیکیشن تایید کنید.", dialogText());
+		press(AlertDialog.BUTTON_POSITIVE);
+		asked = shadowOf(r).getLastRequestedPermission();
+		// granted, with the device's location off: it offers the settings
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+		shadowOf(r.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], false);
+		gps(false);
+		r.onRequestPermissionsResult(asked.requestCode, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		assertEquals("موقعیت یاب (GPS) گوشی خاموش است. آیا می خواهید به تنظیمات بروید؟", dialogText());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+		// location on but no fix yet
+		gps(true);
+		showRoute(r);
+		assertEquals("موقعیت یافت شده قابل قبول نمیباشد", toast());
+		assertTrue(!r.isFinishing());
+		// the fix comes from outside the fair
+		fix(35.70, 51.40);
+		assertEquals("موقعیت جاری شما خارج از محدوده نمایشگاه میباشد", dialogText());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertNull(field(map(a), "Final"));
+		// and then from inside: now the route runs from my position to the restaurant
+		fix(35.789124, 51.399877);
+		assertNull(field(map(a), "Final"));
+		showRoute(r);
+		assertEquals("[2200,1700-2200,1600, 2600,1600-2200,1600, 2600,1600-3400,1600, 3400,2100-3400,1600]", route(map(a)).toString());
+		assertTrue(r.isFinishing());
+		screenshot(a.getWindow().getDecorView(), "J20-route-from-my-position");
 	}
 }
