@@ -84,7 +84,9 @@ public class SiteMapTest extends FairTest {
 		idle();
 	}
 
+	/** Taps row n of a list, as drawn on the screen. */
 	static void tapRow(GPList l, int n) {
+		draw(l);
 		float y = 0;
 		Item i = l.FirstItem;
 		for (int k = 0; k < n; k++, i = i.Next) y += i.PureHeight;
