@@ -25,6 +25,7 @@ import com.torvevel.IranConfair2017.Pages.Lists.listitems.Item;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,7 +35,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,18 +134,26 @@ public class SiteMapTest extends FairTest {
 	public void theSiteMapShowsThePlanTheHallsAndMyPosition() throws Exception {
 		startServer();
 		sync();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
 		gps(true);
+		// without the permission the map neither asks for it nor shows a position
+		Activity before = start(AMap.class);
+		fix(35.789124, 51.399877);
+		assertNull(field(map(before), "Curpos"));
+		assertNull(shadowOf(before).getLastRequestedPermission());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
 		Activity home = start(IRANConfair2017.class);
 		tap(StartTest.button(home.getWindow().getDecorView(), 2));
 		Activity a = follow();
 		assertTrue(a instanceof AMap);
+		// the last fix at once, then each new one
 		TrackerMap m = map(a);
-		assertNull(field(m, "Curpos"));
-		fix(35.789124, 51.399877);
 		PointF p = (PointF) field(m, "Curpos");
 		assertEquals(2200, p.x, 2);
 		assertEquals(1700, p.y, 2);
+		fix(35.789325, 51.399878);
+		p = (PointF) field(m, "Curpos");
+		assertEquals(2200, p.x, 2);
+		assertEquals(1650, p.y, 2);
 		// both halls are outlined from shape: hall 1 from (800, 700)
 		List<?> halls = (List<?>) field(m, "SaloonSet");
 		assertEquals(2, halls.size());
@@ -167,8 +176,11 @@ public class SiteMapTest extends FairTest {
 		assertTrue(search.isFinishing());
 	}
 
-	static void showRoute(Activity planner) {
+	/** Taps "show route"; gives what it told in a toast, if anything. */
+	static String showRoute(Activity planner) {
+		ShadowToast.reset();
 		tap(view(planner, FooterButton.class, 0));
+		return toast();
 	}
 
 	@Test
@@ -202,14 +214,11 @@ public class SiteMapTest extends FairTest {
 		startServer();
 		sync();
 		Activity r = planner(start(AMap.class));
-		showRoute(r);
-		assertEquals("لطفا مبدا و مقصد را برستی مشخص کنید", toast());
+		assertEquals("لطفا مبدا و مقصد را برستی مشخص کنید", showRoute(r));
 		pick(r, 0, 3);
-		showRoute(r);
-		assertEquals("لطفا مبدا و مقصد را برستی مشخص کنید", toast());
+		assertEquals("لطفا مبدا و مقصد را برستی مشخص کنید", showRoute(r));
 		pick(r, 1, 3);
-		showRoute(r);
-		assertEquals("مسیر یابی بین دو نقطه متفاوت امکانپذیر میباشد", toast());
+		assertEquals("مسیر یابی بین دو نقطه متفاوت امکانپذیر میباشد", showRoute(r));
 		assertTrue(!r.isFinishing());
 	}
 
@@ -222,7 +231,7 @@ public class SiteMapTest extends FairTest {
 		pick(r, 0, 1);
 		pick(r, 1, 6);
 		assertEquals("موقعیت جاری من", String.join(" ", (String[]) field(view(r, LineButton.class, 0), "Details")));
-		showRoute(r);
+		assertNull(showRoute(r));
 		ShadowActivity.PermissionsRequest asked = shadowOf(r).getLastRequestedPermission();
 		assertEquals(new HashSet<>(Arrays.asList(LOCATION)), new HashSet<>(Arrays.asList(asked.requestedPermissions)));
 		// refused: the planner says why it needs it and asks again on OK
@@ -230,7 +239,7 @@ public class SiteMapTest extends FairTest {
 		r.onRequestPermissionsResult(asked.requestCode, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 		assertEquals("مجوز دسترسی به جی پی اس برای یافتن موقعیت جاری شما الزامی است ، لطفا دسترسی آن را برای اپلیکیشن تایید کنید.", dialogText());
 		press(AlertDialog.BUTTON_POSITIVE);
-		asked = shadowOf(r).getLastRequestedPermission();
+		assertNotSame(asked, asked = shadowOf(r).getLastRequestedPermission());
 		// granted, with the device's location off: it offers the settings
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
 		shadowOf(r.getPackageManager()).setShouldShowRequestPermissionRationale(LOCATION[0], false);
@@ -241,8 +250,7 @@ public class SiteMapTest extends FairTest {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
 		// location on but no fix yet
 		gps(true);
-		showRoute(r);
-		assertEquals("موقعیت یافت شده قابل قبول نمیباشد", toast());
+		assertEquals("موقعیت یافت شده قابل قبول نمیباشد", showRoute(r));
 		assertTrue(!r.isFinishing());
 		// the fix comes from outside the fair
 		fix(35.70, 51.40);
