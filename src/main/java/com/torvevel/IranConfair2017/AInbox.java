@@ -8,7 +8,7 @@ import com.torvevel.IranConfair2017.Pages.InboxPage;
 public class AInbox extends BaseAct {
 
 	/**
-	 * Points at the most recently built InboxPage; onCreate and onRestart both replace it.
+	 * Points at the InboxPage built in onCreate; onRestart reloads its list, so read items show as read.
 	 */
 	public static InboxPage Curinboxpage=null;
 	@Override
@@ -20,7 +20,6 @@ public class AInbox extends BaseAct {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		Curinboxpage=new InboxPage(this);
-		SetPageScrollable(Curinboxpage);
+		Curinboxpage.ResetList();
 	}
 }

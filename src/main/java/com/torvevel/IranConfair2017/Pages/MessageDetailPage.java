@@ -49,10 +49,7 @@ public class MessageDetailPage extends BasePage {
             LinearLayout LL2 = getCustomScrollView(0, 0);
             LL2.addView(LL);
 
-            int Count = AdFilmImage(LL, Constants.NewsType,cid);
-            if (Count>0) {
-                addView(LL ,new LinearLayout.LayoutParams(GetFrame().width(), (int) totimageheight));
-            }
+            AdFilmImage(LL, Constants.NewsType,cid);
 
             IV=new ImageView(getContext());
             // A bitmap already on hand is returned and shown at once. A later one comes through
