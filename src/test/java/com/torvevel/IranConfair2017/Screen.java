@@ -1,6 +1,8 @@
 package com.torvevel.IranConfair2017;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -54,8 +56,16 @@ final class Screen {
 		throw new AssertionError("no field " + name);
 	}
 
-	/** A finger down and up at (x, y) of v. */
+	/** Draws the window that holds v, as the device shows it (custom elements set up their rows and fields while drawing). */
+	static void show(View v) {
+		View r = v.getRootView();
+		r.draw(new Canvas(Bitmap.createBitmap(Math.max(1, r.getWidth()), Math.max(1, r.getHeight()), Bitmap.Config.ARGB_8888)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** A finger down and up at (x, y) of v, on the screen shown. */
 	static void tapAt(View v, float x, float y) {
+		show(v);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

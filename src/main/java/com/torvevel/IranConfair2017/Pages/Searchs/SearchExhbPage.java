@@ -51,8 +51,9 @@ public class SearchExhbPage extends SearchPageBase {
     }
 
     protected void Srch() {
-        // Quotes are doubled so the text stays inside the SQL string literal
-        String text = Tb.GetText().trim().replace("'", "''");
+        // Arabic yeh/kaf are folded as in the column, and quotes are doubled so the text stays
+        // inside the SQL string literal
+        String text = DbManager.Srtandardize(Tb.GetText().trim()).replace("'", "''");
         String Q="select * from company where "+ DbManager.StandardizeQuery("company_name") + " like ('%"+text+"%') ";
 
         CheckItem ci=FirstList.GetFirstNode();
