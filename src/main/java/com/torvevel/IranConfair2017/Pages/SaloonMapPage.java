@@ -33,8 +33,8 @@ public class SaloonMapPage extends BasePage {
                 }
                 // The column and the typed text both pass through the standardising helpers so
                 // they are compared in the same form. Empty input matches every named company in
-                // this saloon.
-                Excr=GetDb().getQuery("select * from companies where  uid in (select companyid from company_saloon where saloonid="+uid+") and("+ DbManager.StandardizeQuery("name")+" like('%"+ DbManager.Srtandardize(Src)+"%')) order by "+ DbManager.SortCorrector("name"));
+                // this saloon. Single quotes are doubled to keep the SQL literal intact.
+                Excr=GetDb().getQuery("select * from companies where  uid in (select companyid from company_saloon where saloonid="+uid+") and("+ DbManager.StandardizeQuery("name")+" like('%"+ DbManager.Srtandardize(Src).replace("'", "''")+"%')) order by "+ DbManager.SortCorrector("name"));
                 EL.SetCursor(Excr);
             }
         });
