@@ -556,9 +556,10 @@ public class ExhibDetailPage extends BasePage {
                             getAct().startActivity(Intent.createChooser(sharingIntent, "اشتراک گذاری از طریق..."));
                         }
                     });
-                    // The overview puts Share at 0,0. The list pages put the back button there
-                    // instead.
-                    Share.SetPos(this,0,0);
+                    // The overview's tabs are shown by the activity and this page is not, so Share
+                    // goes at 0,0 of the header. The list pages put the back button at 0,0 of the
+                    // page instead.
+                    Share.SetPos(companyTitle,0,0);
                 }
             }
         }
