@@ -72,20 +72,20 @@ public class TotalSearchPage extends BasePage {
                         new ProdItem(cr, Result);
                     } while (cr.moveToNext());
                 }
-                // HasRow is checked after both queries, so the not-found notice appears only when
-                // neither query returned a row.
-                if (!Result.HasRow()) {
-                    CenterInfo C = new CenterInfo(TotalSearchPage.this, GetFrame().width(), GetFrame().height(),
-                            "عبارت \"" + Srch + "\" یافت نشد", null);
-                    C.SetPos(TotalSearchPage.this, GetFrame().left, GetFrame().top);
-                } else {
-                    Result.SetPos(TotalSearchPage.this, GetFrame().left, GetFrame().top,
-                            GetFrame().width(), GetFrame().height());
-                }
-
+                // The views are made and placed on the UI thread (a view can't be built on this
+                // one). HasRow is checked after both queries, so the not-found notice appears only
+                // when neither query returned a row.
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!Result.HasRow()) {
+                            CenterInfo C = new CenterInfo(TotalSearchPage.this, GetFrame().width(), GetFrame().height(),
+                                    "عبارت \"" + Srch + "\" یافت نشد", null);
+                            C.SetPos(TotalSearchPage.this, GetFrame().left, GetFrame().top);
+                        } else {
+                            Result.SetPos(TotalSearchPage.this, GetFrame().left, GetFrame().top,
+                                    GetFrame().width(), GetFrame().height());
+                        }
                         pd.dismiss();
                     }
                 });
