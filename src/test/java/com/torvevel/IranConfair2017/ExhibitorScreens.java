@@ -79,8 +79,10 @@ public abstract class ExhibitorScreens extends FairTest {
 		return all(root(a), GPList.class).get(index);
 	}
 
-	/** Types into the index-th text field shown. */
+	/** Types into the index-th text field shown (some fields are made when first drawn). */
 	static void type(Activity a, int index, String text) {
+		draw(root(a));
+		idle();
 		all(root(a), EditText.class).get(index).setText(text);
 		idle();
 	}
