@@ -1,0 +1,135 @@
+package com.torvevel.IranConfair2017;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsoluteLayout;
+
+import com.torvevel.Bases.util.CustomResourceManager;
+import com.torvevel.IranConfair2017.Elements.MainAdvs;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J16 sponsors and the sponsors' splash, J29 ad banners. */
+public class SponsorAdTest extends ExhibitorScreens {
+
+	/** A picture of the stand-in as the app shows it (scaled to the screen). */
+	Bitmap served(String path) throws Exception {
+		try (java.io.InputStream in = new java.io.FileInputStream(new File(data, "files/" + path))) {
+			return CustomResourceManager.GetFittedImage(BitmapFactory.decodeStream(in), RuntimeEnvironment.getApplication());
+		}
+	}
+
+	static List<AbsoluteLayout> tiles(Activity a) {
+		List<AbsoluteLayout> out = new ArrayList<>();
+		for (AbsoluteLayout v : all(root(a), AbsoluteLayout.class))
+			if (v.getClass().getSimpleName().equals("Hami")) out.add(v);
+		return out;
+	}
+
+	static void tapFooter(Activity a) {
+		View page = ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+		tapAt(page, page.getWidth() / 2f, page.getHeight() - 5);
+	}
+
+	@Test
+	public void sponsorTilesShowTheirLogosAndOpenTheirCompanyOrUrl() throws Exception {
+		startServer();
+		sync();
+		new File(CACHE + "logo_exh_ImageCaches/201").delete();
+		Activity a = start(Hamian.class);
+		List<AbsoluteLayout> tiles = tiles(a);
+		assertEquals(9, tiles.size());
+		int[] ids = new int[3];
+		for (int i = 0; i < 3; i++) ids[i] = (Integer) field(tiles.get(i), "eid");
+		assertEquals("[1, 5, 2]", java.util.Arrays.toString(ids));
+		Bitmap logo = served("logo_exh/201.png");
+		waitFor(() -> logo.sameAs((Bitmap) field(tiles.get(0), "logo")));
+		screenshot(root(a), "J16-sponsors");
+
+		tap(tiles.get(1));
+		assertEquals(5, nextStarted().getIntExtra("ExID", 0));
+		tap(tiles.get(2));
+		assertEquals(Uri.parse("http://www.parssazeh.example/sponsor/"), nextStarted().getData());
+		tap(tiles.get(5)); // an empty tile
+		assertNull(nextStarted());
+		tapFooter(a);
+		assertTrue(a.isFinishing());
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void theSponsorsSplashGoesOnToHomeAtTheFooter() throws Exception {
+		startServer();
+		sync();
+		Activity a = start(Hamiansplash.class);
+		tapFooter(a);
+		assertTrue(a.isFinishing());
+		assertEquals(IRANConfair2017.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** The sample fair with every ad shown for ten minutes, so none turns over during a test. */
+	void fairWithSlowAds(String from, String to) throws Exception {
+		startServer();
+		File f = new File(data, "tables/advs.json");
+		Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8")
+				.replaceAll("\"delaytime\": \\d+", "\"delaytime\": 600").getBytes("UTF-8"));
+		f = new File(data, "tables/advplace.json");
+		Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
+		sync();
+	}
+
+	static MainAdvs banner(Activity a) {
+		return all(root(a), MainAdvs.class).get(0);
+	}
+
+	static Bitmap shown(MainAdvs ad) {
+		return (Bitmap) field(field(ad, "Current"), "Img");
+	}
+
+	@Test
+	public void homeBannerShowsTheServersPictureAndOpensItsExhibitor() throws Exception {
+		fairWithSlowAds("", "");
+		new File(CACHE + "advs_ImageCaches/801").delete();
+		Activity home = start(IRANConfair2017.class);
+		MainAdvs ad = banner(home);
+		Bitmap picture = served("advs/801.png");
+		waitFor(ad, () -> picture.sameAs(shown(ad)));
+		screenshot(root(home), "J29-home-ad");
+		tap(ad);
+		assertEquals(AExhibDetails.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** AExhibitor's own ad opens its product; the ad of every other page is here the one with an address. */
+	@Test
+	public void pageBannersOpenTheirProductOrAddress() throws Exception {
+		fairWithSlowAds("\"advid\": 4, \"page\": \"*\"", "\"advid\": 5, \"page\": \"*\"");
+		Activity exhibitors = start(AExhibitor.class);
+		MainAdvs ad = banner(exhibitors);
+		Bitmap picture = served("advs/803.png");
+		waitFor(ad, () -> picture.sameAs(shown(ad)));
+		assertTrue(ad.getHeight() > 0);
+		screenshot(root(exhibitors), "J29-exhibitors-ad");
+		tap(ad);
+		Intent product = nextStarted();
+		assertEquals(AProductDetail.class.getName(), product.getComponent().getClassName());
+		assertEquals(3, product.getIntExtra("UID", 0));
+
+		Activity brands = start(ABrands.class);
+		tap(banner(brands));
+		assertEquals(Uri.parse("http://www.betongostar.example/offer/"), nextStarted().getData());
+	}
+}
