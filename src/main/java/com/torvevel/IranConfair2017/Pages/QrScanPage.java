@@ -97,9 +97,9 @@ public class QrScanPage extends AbsoluteLayout implements QRCodeReaderView.OnQRC
                 Toast.makeText(getContext(), "کد مورد نظر صحیح نمیباشد", Toast.LENGTH_LONG).show();
                 StopOthers=false;
             }else{
-                byte[] data1 = Base64.decode(Qtext, Base64.DEFAULT);
                 String text1 = null;
                 try {
+                    byte[] data1 = Base64.decode(Qtext, Base64.DEFAULT);
                     text1 = new String(data1, "UTF-8").trim();
                     // Cheap substring checks run before JSON parsing. The exact text ,"id": with
                     // no spaces is required, so id cannot be the first field.
@@ -181,7 +181,7 @@ public class QrScanPage extends AbsoluteLayout implements QRCodeReaderView.OnQRC
                         StopOthers=false;
                     }
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     Toast.makeText(getContext(), "کد مورد نظر صحیح نمیباشد", Toast.LENGTH_LONG).show();
                     StopOthers=false;
                     e.printStackTrace();
