@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.torvevel.Bases.util.DbManager;
 import com.torvevel.IranConfair2017.Elements.ConstantTextDisplayer;
 import com.torvevel.IranConfair2017.Elements.CustomButton;
+import com.torvevel.IranConfair2017.Elements.FooterButton;
 
 import org.junit.Test;
 
@@ -109,18 +110,30 @@ public class LoginTest extends FairTest {
 				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 
+	/** What a camera reads off the QR page's picture. */
+	static String myCode(AQRCode a) throws Exception {
+		String code = null;
+		for (ImageView i : all(a, ImageView.class))
+			if (i.getId() == View.NO_ID && i.getDrawable() instanceof BitmapDrawable) code = decode(((BitmapDrawable) i.getDrawable()).getBitmap());
+		return code;
+	}
+
 	@Test
 	public void myQrCodeCarriesMyTypeAndId() throws Exception {
 		startServer();
 		logIn(start(ALogin.class), "visitor", "visit1234");
 		AQRCode a = start(AQRCode.class);
 		screenshot(a.getWindow().getDecorView(), "J24-my-qr");
-		String code = null;
-		for (ImageView i : all(a, ImageView.class))
-			if (i.getId() == View.NO_ID && i.getDrawable() instanceof BitmapDrawable) code = decode(((BitmapDrawable) i.getDrawable()).getBitmap());
+		String code = myCode(a);
 		String start = "http://127.0.0.1:" + server.port() + "/qrcode/";
 		assertTrue(code, code.startsWith(start) && code.endsWith("/"));
 		assertEquals("{\"tp\":\"2\",\"id\":\"501\"}", new String(Base64.decode(code.substring(start.length(), code.length() - 1), Base64.DEFAULT), "UTF-8"));
+		// The footer's left half scans, its right half lists the scanned codes.
+		FooterButton f = all(a, FooterButton.class).get(0);
+		QrTest.touch(f, f.getWidth() / 4f, f.getHeight() / 2f);
+		assertEquals(AScanQR.class.getName(), nextStarted().getComponent().getClassName());
+		QrTest.touch(f, f.getWidth() * 3 / 4f, f.getHeight() / 2f);
+		assertEquals(AQRListPage.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

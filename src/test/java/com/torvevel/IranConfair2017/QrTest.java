@@ -69,9 +69,11 @@ public class QrTest extends FairTest {
 	@Test
 	public void anAcceptedCodeIsSavedAndTold() throws Exception {
 		startServer();
+		logIn("visitor", "visit1234");
+		String visitor = LoginTest.myCode(start(AQRCode.class));
 		logIn("exhibitor", "exh1234");
 		screenshot(scanner().getWindow().getDecorView(), "J25-scanner");
-		AScanQR a = scan(code("2", "501"));
+		AScanQR a = scan(visitor);
 		assertEquals("کد اسکن شده مورد قبول است", toast());
 		assertTrue(a.isFinishing());
 		Cursor c = db().Query("select id, tp, title, details, hash from scan");
