@@ -34,13 +34,13 @@ public class FavouritesTest extends FairTest {
 		return new Intent(RuntimeEnvironment.getApplication(), c).putExtra(key, value);
 	}
 
-	/** The star and the note button of a profile's or a product's head, in that order. */
+	/** The star and the note button of a profile's or a product's head, in that order (share comes after). */
 	static List<EButton> head(Activity a) {
 		List<EButton> l = new ArrayList<>();
 		for (EButton b : all(a.getWindow().getDecorView(), EButton.class))
 			if (b.getParent().getClass().getSimpleName().endsWith("Title")) l.add(b);
-		assertEquals(2, l.size());
-		return l;
+		assertEquals(3, l.size());
+		return l.subList(0, 2);
 	}
 
 	/** The rows of the screen's list, drawn once (rows read their star when drawn). */
