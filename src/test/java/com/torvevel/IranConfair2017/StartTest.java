@@ -110,9 +110,9 @@ public class StartTest extends FairTest {
 
 	/** Home button 11 asks, syncs and tells what came. */
 	static String update(Activity home) throws Exception {
+		String before = toast();
 		tap(button(home.getWindow().getDecorView(), 11));
 		press(AlertDialog.BUTTON_POSITIVE);
-		String before = toast();
 		waitFor(() -> toast() != null && !toast().equals(before));
 		return toast();
 	}
