@@ -3,10 +3,7 @@ package com.torvevel.IranConfair2017;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.torvevel.IranConfair2017.Elements.EButton;
@@ -18,54 +15,13 @@ import com.torvevel.IranConfair2017.Pages.NoDataPage;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17 events timetable and event detail; the view helpers the favourites and notes tests share. */
+/** J17 events timetable and event detail; the session and timeline helpers the favourites and notes tests share. */
 public class EventsTest extends FairTest {
-
-	static <T> List<T> all(View v, Class<T> c) {
-		List<T> out = new ArrayList<>();
-		collect(v, c, out);
-		return out;
-	}
-
-	private static <T> void collect(View v, Class<T> c, List<T> out) {
-		if (c.isInstance(v)) out.add(c.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), c, out);
-	}
-
-	static <T> T one(Activity a, Class<T> c) {
-		List<T> l = all(a.getWindow().getDecorView(), c);
-		assertEquals(c.getSimpleName(), 1, l.size());
-		return l.get(0);
-	}
-
-	/** A finger down and up at (x, y) of v. */
-	static void tapAt(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
-	/** A field of an element as text (String[] lines joined with spaces). */
-	static String text(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				Object v = f.get(o);
-				return v instanceof String[] ? String.join(" ", (String[]) v) : String.valueOf(v);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		throw new AssertionError(name);
-	}
 
 	static int gv(float v) {
 		return OlResourceManager.GetFiti(RuntimeEnvironment.getApplication(), v);

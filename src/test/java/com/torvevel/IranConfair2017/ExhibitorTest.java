@@ -38,7 +38,7 @@ public class ExhibitorTest extends ExhibitorScreens {
 		tapRow(list(a, 0), 0);
 		Activity profile = follow();
 		assertTrue(profile instanceof AExhibDetails);
-		assertEquals("کیان کاشی", field(all(root(profile), com.torvevel.IranConfair2017.Elements.Element.class).get(0), "titleLines"));
+		assertEquals("کیان کاشی", text(allShown(root(profile), com.torvevel.IranConfair2017.Elements.Element.class).get(0), "titleLines"));
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class ExhibitorTest extends ExhibitorScreens {
 		GPList provinces = list(a, 2);
 		screenshot(root(a), "J5-provinces");
 		assertEquals(Arrays.asList("اصفهان", "تهران"), titles(provinces));
-		assertEquals("(4 شرکت)", field(items(provinces).get(1), "Titl2"));
+		assertEquals("(4 شرکت)", text(items(provinces).get(1), "Titl2"));
 		tapRow(provinces, 1);
 		Activity tehran = follow();
 		screenshot(root(tehran), "J5-tehran");
@@ -70,7 +70,7 @@ public class ExhibitorTest extends ExhibitorScreens {
 		Activity a = start(AExhibitor.class);
 		tapTab(a, 2);
 		GPList provinces = list(a, 2);
-		assertTrue(lines(items(provinces).get(2), "Titl").length > 1);
+		assertTrue(((String[]) field(items(provinces).get(2), "Titl")).length > 1);
 		tapRow(provinces, 2);
 		assertEquals(Arrays.asList("زاگرس بنا"), titles(list(follow(), 0)));
 	}

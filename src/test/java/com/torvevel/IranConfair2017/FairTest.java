@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.torvevel.Bases.util.DbManager;
 import com.torvevel.Bases.util.ServerFileManager;
+import com.torvevel.IranConfair2017.Elements.GPList;
+import com.torvevel.IranConfair2017.Pages.Lists.listitems.Item;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -27,20 +30,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import stubs.server.FairServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the server stand-in on 127.0.0.1 with a copy of its sample fair, the sync,
- * starting screens as Android would, waiting for the app's threads, and reading dialogs and toasts.
+ * starting screens as Android would, waiting for the app's threads, reading dialogs and toasts, and
+ * finding, reading, drawing and touching the views of a screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -159,13 +167,114 @@ public abstract class FairTest {
 		}
 	}
 
+	/** Draws the window that holds v, as the device shows it (custom elements set up their rows and fields while drawing). */
+	protected static void show(View v) {
+		draw(v.getRootView());
+		idle();
+	}
+
 	/** A finger down and up in the middle of v, as a user taps. */
 	protected static void tap(View v) {
+		tapAt(v, v.getWidth() / 2f, v.getHeight() / 2f);
+	}
+
+	/** A finger down and up at (x, y) of v. */
+	protected static void tapAt(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
+	}
+
+	/** The same on the screen shown: the window is drawn (after x and y are taken), then tapped. */
+	protected static void tapShown(View v, float x, float y) {
+		show(v);
+		tapAt(v, x, y);
+	}
+
+	protected static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** The views of class c in v's tree, v first, each before its children. */
+	protected static <T> List<T> all(View v, Class<T> c) {
+		List<T> out = new ArrayList<>();
+		collect(v, c, false, out);
+		return out;
+	}
+
+	protected static <T> List<T> all(Activity a, Class<T> c) {
+		return all(root(a), c);
+	}
+
+	/** As all(), but only the views on screen: hidden branches are left out. */
+	protected static <T> List<T> allShown(View v, Class<T> c) {
+		List<T> out = new ArrayList<>();
+		collect(v, c, true, out);
+		return out;
+	}
+
+	private static <T> void collect(View v, Class<T> c, boolean shownOnly, List<T> out) {
+		if (shownOnly && !v.isShown()) return;
+		if (c.isInstance(v)) out.add(c.cast(v));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), c, shownOnly, out);
+	}
+
+	/** The i-th view of class c on the screen. */
+	protected static <T> T view(Activity a, Class<T> c, int i) {
+		return all(root(a), c).get(i);
+	}
+
+	/** The first view of class c on the screen; there must be one. */
+	protected static <T> T find(Activity a, Class<T> c) {
+		List<T> l = all(root(a), c);
+		assertTrue("no " + c.getSimpleName(), !l.isEmpty());
+		return l.get(0);
+	}
+
+	/** The one view of class c on the screen. */
+	protected static <T> T one(Activity a, Class<T> c) {
+		List<T> l = all(root(a), c);
+		assertEquals(c.getSimpleName(), 1, l.size());
+		return l.get(0);
+	}
+
+	/** A field of an app object that the test can't name (private or package-private), as it is. */
+	protected static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		throw new AssertionError(name + " not in " + o.getClass());
+	}
+
+	/** A field as text, as the screen shows it: wrapped lines (String[]) joined with spaces. */
+	protected static String text(Object o, String name) {
+		Object v = field(o, name);
+		return v instanceof String[] ? String.join(" ", (String[]) v) : String.valueOf(v);
+	}
+
+	/** The rows of one of the app's lists, top to bottom. */
+	protected static List<Item> items(GPList l) {
+		List<Item> out = new ArrayList<>();
+		for (Item i = l.FirstItem; i != null; i = i.Next) out.add(i);
+		return out;
+	}
+
+	/** Taps the middle of row n of a list (the list is drawn first, as the screen would be). */
+	protected static void tapRow(GPList l, int n) {
+		draw(l);
+		float y = 0;
+		Item i = l.FirstItem;
+		for (int k = 0; k < n; k++, i = i.Next) y += i.PureHeight;
+		tapAt(l, l.getWidth() / 2f, y + i.PureHeight / 2);
 	}
 
 	protected static AlertDialog dialog() {

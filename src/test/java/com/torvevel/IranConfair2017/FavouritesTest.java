@@ -18,11 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.torvevel.IranConfair2017.EventsTest.all;
-import static com.torvevel.IranConfair2017.EventsTest.one;
-import static com.torvevel.IranConfair2017.EventsTest.tapAt;
 import static com.torvevel.IranConfair2017.EventsTest.tapTrack;
-import static com.torvevel.IranConfair2017.EventsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,18 +43,12 @@ public class FavouritesTest extends FairTest {
 	static List<Item> rows(Activity a) {
 		GPList l = one(a, GPList.class);
 		draw(l);
-		List<Item> r = new ArrayList<>();
-		for (Item i = l.FirstItem; i != null; i = i.Next) r.add(i);
-		return r;
+		return items(l);
 	}
 
 	/** Taps a row of the screen's list as a finger would. */
 	static void tapRow(Activity a, int row) {
-		GPList l = one(a, GPList.class);
-		float y = 0;
-		List<Item> r = rows(a);
-		for (int i = 0; i < row; i++) y += r.get(i).PureHeight;
-		tapAt(l, l.getWidth() / 2f, y + r.get(row).PureHeight / 2);
+		tapRow(one(a, GPList.class), row);
 	}
 
 	@Test

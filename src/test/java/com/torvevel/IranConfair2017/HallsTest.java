@@ -15,11 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import static com.torvevel.IranConfair2017.SiteMapTest.field;
 import static com.torvevel.IranConfair2017.SiteMapTest.rows;
-import static com.torvevel.IranConfair2017.SiteMapTest.tapAt;
-import static com.torvevel.IranConfair2017.SiteMapTest.tapRow;
-import static com.torvevel.IranConfair2017.SiteMapTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 

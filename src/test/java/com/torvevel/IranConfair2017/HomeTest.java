@@ -7,16 +7,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.torvevel.IranConfair2017.Elements.CenterInfo;
-import com.torvevel.IranConfair2017.Pages.MainPage;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -26,17 +22,11 @@ import static org.junit.Assert.assertTrue;
 /** J2 home, its badge, the operator's message and the drawer; J32 the share link. */
 public class HomeTest extends FairTest {
 
-	static Object field(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	/** The words of a toast the app builds from a CenterInfo. */
 	static String toastWords() throws Exception {
 		Toast t = ShadowToast.getLatestToast();
 		if (t == null || t.getView() == null) return null;
-		return String.join(" ", (String[]) field(((ViewGroup) t.getView()).getChildAt(0), CenterInfo.class, "CLines1"));
+		return String.join(" ", (String[]) field(((ViewGroup) t.getView()).getChildAt(0), "CLines1"));
 	}
 
 	static Class<?> startedClass() throws Exception {
@@ -72,14 +62,14 @@ public class HomeTest extends FairTest {
 		startServer();
 		sync();
 		ActivityController<IRANConfair2017> c = Robolectric.buildActivity(IRANConfair2017.class).setup();
-		assertEquals(3, field(c.get().M, MainPage.class, "unreadinbox"));
+		assertEquals(3, field(c.get().M, "unreadinbox"));
 		Intent read = new Intent(c.get(), AMessageDetailPage.class).putExtra("MID", 2);
 		start(AMessageDetailPage.class, read);
 		c.pause().stop().restart().start().resume();
-		assertEquals(2, field(c.get().M, MainPage.class, "unreadinbox"));
+		assertEquals(2, field(c.get().M, "unreadinbox"));
 		db().exec("update news set viewed=1");
 		c.pause().stop().restart().start().resume();
-		assertEquals(View.GONE, ((View) field(c.get().M, MainPage.class, "InboxCount")).getVisibility());
+		assertEquals(View.GONE, ((View) field(c.get().M, "InboxCount")).getVisibility());
 	}
 
 	@Test

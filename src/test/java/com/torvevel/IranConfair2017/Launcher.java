@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,7 +50,7 @@ public class Launcher {
 		long end = System.currentTimeMillis() + 120000, frame = 0;
 		while (!(screen instanceof IRANConfair2017) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			draw(screen.getWindow().getDecorView());
+			FairTest.draw(screen.getWindow().getDecorView());
 			if (screen instanceof Splash && System.currentTimeMillis() - frame > 1000) {
 				frame = System.currentTimeMillis();
 				save(screen.getWindow().getDecorView(), "Splash");
@@ -88,18 +87,12 @@ public class Launcher {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	static Bitmap draw(View v) {
-		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(b));
-		return b;
-	}
-
 	static void save(View v, String name) throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File f = new File(dir, String.format("%02d-%s.png", ++shots, name));
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			draw(v).compress(Bitmap.CompressFormat.PNG, 100, out);
+			FairTest.draw(v).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + f);
 	}

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import com.torvevel.IranConfair2017.Elements.FooterButton;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -35,21 +33,10 @@ import static org.junit.Assert.assertTrue;
 /** J23 log in, J24 my QR code. */
 public class LoginTest extends FairTest {
 
-	static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {
-		if (c.isInstance(v)) out.add(c.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), c, out);
-		return out;
-	}
-
-	static <T extends View> List<T> all(Activity a, Class<T> c) {
-		return all(a.getWindow().getDecorView(), c, new ArrayList<>());
-	}
-
 	static String texts(Activity a) throws Exception {
 		StringBuilder b = new StringBuilder();
 		for (ConstantTextDisplayer t : all(a, ConstantTextDisplayer.class))
-			b.append(HomeTest.field(t, ConstantTextDisplayer.class, "Txt")).append('\n');
+			b.append(field(t, "Txt")).append('\n');
 		return b.toString();
 	}
 
@@ -130,9 +117,9 @@ public class LoginTest extends FairTest {
 		assertEquals("{\"tp\":\"2\",\"id\":\"501\"}", new String(Base64.decode(code.substring(start.length(), code.length() - 1), Base64.DEFAULT), "UTF-8"));
 		// The footer's left half scans, its right half lists the scanned codes.
 		FooterButton f = all(a, FooterButton.class).get(0);
-		QrTest.touch(f, f.getWidth() / 4f, f.getHeight() / 2f);
+		tapAt(f, f.getWidth() / 4f, f.getHeight() / 2f);
 		assertEquals(AScanQR.class.getName(), nextStarted().getComponent().getClassName());
-		QrTest.touch(f, f.getWidth() * 3 / 4f, f.getHeight() / 2f);
+		tapAt(f, f.getWidth() * 3 / 4f, f.getHeight() / 2f);
 		assertEquals(AQRListPage.class.getName(), nextStarted().getComponent().getClassName());
 	}
 

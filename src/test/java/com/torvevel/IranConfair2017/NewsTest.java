@@ -40,9 +40,9 @@ public class NewsTest extends FairTest {
 	}
 
 	static int badge(IRANConfair2017 home) {
-		MainPage p = Screen.find(home, MainPage.class);
-		View b = Screen.field(p, "InboxCount");
-		return b.getVisibility() == View.VISIBLE ? (int) Screen.field(p, "unreadinbox") : 0;
+		MainPage p = find(home, MainPage.class);
+		View b = (View) field(p, "InboxCount");
+		return b.getVisibility() == View.VISIBLE ? (int) field(p, "unreadinbox") : 0;
 	}
 
 	@Test
@@ -56,34 +56,34 @@ public class NewsTest extends FairTest {
 		ActivityController<AInbox> inbox = Robolectric.buildActivity(AInbox.class, nextStarted()).setup();
 		home.pause().stop();
 		idle();
-		InboxList list = Screen.find(inbox.get(), InboxList.class);
+		InboxList list = find(inbox.get(), InboxList.class);
 		assertEquals("3 unread 2 unread 1 unread", rows(list));
 		screenshot(inbox.get().getWindow().getDecorView(), "J28-inbox");
 
 		// The oldest item, the one with a picture report.
-		Screen.tapAt(list, list.getWidth() / 2f, list.FirstItem.PureHeight * 2.5f);
+		tapShown(list, list.getWidth() / 2f, list.FirstItem.PureHeight * 2.5f);
 		Intent open = nextStarted();
 		assertEquals(1, open.getIntExtra("MID", 0));
 		ActivityController<AMessageDetailPage> detail = Robolectric.buildActivity(AMessageDetailPage.class, open).setup();
 		inbox.pause().stop();
 		idle();
-		MessageDetailPage page = Screen.find(detail.get(), MessageDetailPage.class);
-		ImageView picture = Screen.field(page, "IV");
+		MessageDetailPage page = find(detail.get(), MessageDetailPage.class);
+		ImageView picture = (ImageView) field(page, "IV");
 		View screen = detail.get().getWindow().getDecorView();
 		waitFor(screen, () -> picture.getDrawable() != null);
-		assertEquals("روابط عمومی نمایشگاه", Screen.field(page.HeaderItem, "Sender"));
-		assertEquals("[آغاز به کار نمایشگاه]", Arrays.toString((String[]) Screen.field(page.HeaderItem, "Title")));
-		assertEquals("۱۴۰۲/۰۸/۱۵ ۰۹:۰۰", Screen.field(page.HeaderItem, "Time"));
-		assertEquals(1, Screen.all(screen, IconLineButton.class).size());
-		assertEquals("[گزارش تصویری افتتاحیه]", Arrays.toString((String[]) Screen.field(Screen.find(detail.get(), IconLineButton.class), "Titles")));
-		assertEquals(db().ReadVaLS("select txt from news where uid=1"), Screen.field(Screen.find(detail.get(), ConstantTextDisplayer.class), "Txt"));
+		assertEquals("روابط عمومی نمایشگاه", field(page.HeaderItem, "Sender"));
+		assertEquals("[آغاز به کار نمایشگاه]", Arrays.toString((String[]) field(page.HeaderItem, "Title")));
+		assertEquals("۱۴۰۲/۰۸/۱۵ ۰۹:۰۰", field(page.HeaderItem, "Time"));
+		assertEquals(1, all(screen, IconLineButton.class).size());
+		assertEquals("[گزارش تصویری افتتاحیه]", Arrays.toString((String[]) field(find(detail.get(), IconLineButton.class), "Titles")));
+		assertEquals(db().ReadVaLS("select txt from news where uid=1"), field(find(detail.get(), ConstantTextDisplayer.class), "Txt"));
 		screenshot(screen, "J28-article");
 
 		// Back: the article closes, the inbox and then home come back.
 		detail.pause().stop().destroy();
 		inbox.restart().resume();
 		idle();
-		assertEquals("3 unread 2 unread 1 read", rows(Screen.find(inbox.get(), InboxList.class)));
+		assertEquals("3 unread 2 unread 1 read", rows(find(inbox.get(), InboxList.class)));
 		inbox.pause().stop().destroy();
 		home.restart().resume();
 		idle();

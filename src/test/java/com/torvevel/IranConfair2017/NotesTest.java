@@ -17,13 +17,9 @@ import org.junit.Test;
 
 import java.util.List;
 
-import static com.torvevel.IranConfair2017.EventsTest.all;
-import static com.torvevel.IranConfair2017.EventsTest.one;
-import static com.torvevel.IranConfair2017.EventsTest.tapAt;
 import static com.torvevel.IranConfair2017.FavouritesTest.head;
 import static com.torvevel.IranConfair2017.FavouritesTest.intent;
 import static com.torvevel.IranConfair2017.FavouritesTest.rows;
-import static com.torvevel.IranConfair2017.FavouritesTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -105,13 +101,13 @@ public class NotesTest extends FairTest {
 		assertEquals(1, ((SimpleItem) r.get(0)).itemid);
 		assertEquals(3, ((ProdItem) r.get(1)).prodid);
 		assertEquals(1, ((CompItem) r.get(2)).companyid);
-		tapRow(notes, 0);
+		FavouritesTest.tapRow(notes, 0);
 		assertEquals("1 32 ساختمان سبز و صرفه‌جویی انرژی", editorAsked());
-		tapRow(notes, 1);
+		FavouritesTest.tapRow(notes, 1);
 		Intent product = nextStarted();
 		assertEquals(AProductDetail.class.getName(), product.getComponent().getClassName());
 		assertEquals(3, product.getIntExtra("UID", 0));
-		tapRow(notes, 2);
+		FavouritesTest.tapRow(notes, 2);
 		assertEquals("1 1 بتن گستر", editorAsked());
 	}
 

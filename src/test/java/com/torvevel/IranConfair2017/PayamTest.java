@@ -33,8 +33,9 @@ public class PayamTest extends FairTest {
 	static String people(Activity a, int i) {
 		((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(i).select();
 		idle();
-		java.util.Vector<TabController.Page> pages = Screen.field(a, "Pages");
-		GPList shown = Screen.all(pages.get(i).Cl, GPList.class).get(0);
+		@SuppressWarnings("unchecked")
+		java.util.Vector<TabController.Page> pages = (java.util.Vector<TabController.Page>) field(a, "Pages");
+		GPList shown = all(pages.get(i).Cl, GPList.class).get(0);
 		List<String> s = new ArrayList<>();
 		for (Item it = shown.FirstItem; it != null; it = it.Next) s.add(((ManagerItem) it).gettext());
 		return s.toString();
@@ -48,7 +49,7 @@ public class PayamTest extends FairTest {
 		Screen.drawer(home, 2);
 		Activity payam = follow();
 		List<Integer> pids = new ArrayList<>();
-		for (TButton b : Screen.all(payam.getWindow().getDecorView(), TButton.class)) {
+		for (TButton b : all(payam.getWindow().getDecorView(), TButton.class)) {
 			tap(b);
 			Intent i = nextStarted();
 			assertEquals(APayamText.class.getName(), i.getComponent().getClassName());
@@ -56,10 +57,10 @@ public class PayamTest extends FairTest {
 		}
 		assertEquals("[1, 2, 3]", pids.toString());
 
-		tap(Screen.all(payam.getWindow().getDecorView(), TButton.class).get(0));
+		tap(all(payam.getWindow().getDecorView(), TButton.class).get(0));
 		Activity text = follow();
 		assertEquals("[معرفی, مدیران, مشاوران]", tabs(text));
-		assertEquals(db().ReadVaLS("select ptxt from payam where pman=1"), Screen.field(Screen.find(text, TextDisplayer.class), "Txt"));
+		assertEquals(db().ReadVaLS("select ptxt from payam where pman=1"), field(find(text, TextDisplayer.class), "Txt"));
 		assertEquals("[علی پاکزاد, مریم بهرامی]", people(text, 1));
 		assertEquals("[رضا تهرانی]", people(text, 2));
 		screenshot(text.getWindow().getDecorView(), "J30-consultants");
@@ -77,7 +78,7 @@ public class PayamTest extends FairTest {
 			Activity text = follow();
 			assertEquals(Integer.parseInt(p[1]), text.getIntent().getIntExtra("PID", 0));
 			assertEquals(p[2], Screen.caption(text));
-			assertEquals(db().ReadVaLS("select ptxt from payam where pman=" + p[1]), Screen.field(Screen.find(text, TextDisplayer.class), "Txt"));
+			assertEquals(db().ReadVaLS("select ptxt from payam where pman=" + p[1]), field(find(text, TextDisplayer.class), "Txt"));
 			// A message linked to no company has no tabs.
 			assertEquals("[]", tabs(text));
 			// While an organiser page shows, the other row starts nothing.

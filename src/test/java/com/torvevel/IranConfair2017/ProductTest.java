@@ -3,11 +3,8 @@ package com.torvevel.IranConfair2017;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,34 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J10 products by category, J11 standard products only, J12 product detail, J13 product search. */
 public class ProductTest extends FairTest {
 
-	static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {
-		if (c.isInstance(v)) out.add(c.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), c, out);
-		return out;
-	}
-
-	static <T extends View> T find(Activity a, Class<T> c) {
-		List<T> l = all(a.getWindow().getDecorView(), c, new ArrayList<>());
-		assertTrue("no " + c.getSimpleName(), !l.isEmpty());
-		return l.get(0);
-	}
-
-	/** A field of an element or a row, as the screen shows it. */
-	static Object field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look further up
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		throw new AssertionError("no field " + name);
-	}
-
 	/** The page's list once its rows are built and drawn. */
 	static GPList list(Activity a) throws Exception {
 		GPList l = find(a, GPList.class);
@@ -80,16 +49,10 @@ public class ProductTest extends FairTest {
 		return l;
 	}
 
-	static List<Item> rows(GPList l) {
-		List<Item> r = new ArrayList<>();
-		for (Item i = l.FirstItem; i != null; i = i.Next) r.add(i);
-		return r;
-	}
-
 	/** "title count" for each row of a category list. */
 	static List<String> shown(GPList l) throws Exception {
 		List<String> r = new ArrayList<>();
-		for (Item i : rows(l))
+		for (Item i : items(l))
 			r.add(i.getClass().getMethod("gettext").invoke(i) + " " + String.valueOf(field(i, "counter")).trim());
 		return r;
 	}
@@ -98,22 +61,19 @@ public class ProductTest extends FairTest {
 	static Activity open(GPList l, Item row) {
 		float y = row.PureHeight / 2;
 		for (Item i = l.FirstItem; i != row; i = i.Next) y += i.PureHeight;
-		long t = SystemClock.uptimeMillis();
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, l.getWidth() / 2f, y, 0));
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, l.getWidth() / 2f, y, 0));
-		idle();
+		tapAt(l, l.getWidth() / 2f, y);
 		return follow();
 	}
 
 	static Item row(GPList l, String title) throws Exception {
-		for (Item i : rows(l))
+		for (Item i : items(l))
 			if (i.getClass().getMethod("gettext").invoke(i).equals(title)) return i;
 		throw new AssertionError("no row " + title);
 	}
 
 	static List<Integer> products(Activity a) throws Exception {
 		List<Integer> r = new ArrayList<>();
-		for (Item i : rows(list(a))) r.add((Integer) field(i, "prodid"));
+		for (Item i : items(list(a))) r.add((Integer) field(i, "prodid"));
 		r.sort(null);
 		return r;
 	}
@@ -195,7 +155,7 @@ public class ProductTest extends FairTest {
 	/** The texts of a screen's elements, top to bottom. */
 	static List<String> texts(Activity a) {
 		List<String> r = new ArrayList<>();
-		for (Element e : all(a.getWindow().getDecorView(), Element.class, new ArrayList<>())) {
+		for (Element e : all(a.getWindow().getDecorView(), Element.class)) {
 			if (e instanceof LogoInfo) r.add(((LogoInfo) e).GetText().trim());
 			if (e instanceof ContactInfo) r.add(((ContactInfo) e).GetText().trim());
 			if (e instanceof ConstantTextDisplayer) r.add((String) field(e, "Txt"));
@@ -232,9 +192,9 @@ public class ProductTest extends FairTest {
 				"مقاومت فشاری ۴۲۵ کیلوگرم بر سانتیمتر مربع", "نگهداری در محل خشک", "قابل ارسال به سراسر کشور",
 				"تصاویر و فیلمها", "تصویر سیمان پرتلند"})
 			assertTrue(s + " in " + t, t.contains(s));
-		List<Item> q = rows(all(d.getWindow().getDecorView(), DSimpleList.class, new ArrayList<>()).get(0));
+		List<Item> q = items(all(d.getWindow().getDecorView(), DSimpleList.class).get(0));
 		assertEquals("ظرفیت تولید سالانه", String.join(" ", (String[]) field(q.get(0), "Titl")));
-		List<EButton> buttons = all(d.getWindow().getDecorView(), EButton.class, new ArrayList<>());
+		List<EButton> buttons = all(d.getWindow().getDecorView(), EButton.class);
 		assertEquals(3, buttons.size()); // favourite, note, share
 		tap(buttons.get(2));
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -253,7 +213,7 @@ public class ProductTest extends FairTest {
 		tap(find(d, IconLineButton.class)); // the first row of the specs: similar producers
 		Activity s = follow();
 		List<Integer> makers = new ArrayList<>();
-		for (Item i : rows(list(s))) makers.add((Integer) field(i, "companyid"));
+		for (Item i : items(list(s))) makers.add((Integer) field(i, "companyid"));
 		assertEquals(Arrays.asList(8), makers);
 		screenshot(s.getWindow().getDecorView(), "J12-similar");
 	}
@@ -289,7 +249,7 @@ public class ProductTest extends FairTest {
 	}
 
 	static String toastText() {
-		return String.join(" ", (String[]) field(all(ShadowToast.getLatestToast().getView(), CenterInfo.class, new ArrayList<>()).get(0), "CLines1"));
+		return String.join(" ", (String[]) field(all(ShadowToast.getLatestToast().getView(), CenterInfo.class).get(0), "CLines1"));
 	}
 
 	@Test
@@ -312,7 +272,7 @@ public class ProductTest extends FairTest {
 		startServer();
 		sync();
 		Activity form = start(AProdSearch.class);
-		List<ComboControl> c = all(form.getWindow().getDecorView(), ComboControl.class, new ArrayList<>());
+		List<ComboControl> c = all(form.getWindow().getDecorView(), ComboControl.class);
 		assertEquals(View.GONE, c.get(1).getVisibility());
 		pick(c.get(0), 3); // مصالح ساختمانی (groups sorted پ ت م)
 		assertEquals(Arrays.asList("همه گروهها", "سیمان و بتن", "کاشی و سرامیک"), Arrays.asList(c.get(1).GetList()[0]));

@@ -37,14 +37,14 @@ public class ProfileTest extends ExhibitorScreens {
 
 	static List<String> tabs(Activity a) {
 		List<String> out = new ArrayList<>();
-		TabLayout t = all(root(a), TabLayout.class).get(0);
+		TabLayout t = allShown(root(a), TabLayout.class).get(0);
 		for (int i = 0; i < t.getTabCount(); i++) out.add(String.valueOf(t.getTabAt(i).getText()));
 		return out;
 	}
 
 	static List<String> contacts(Activity a) {
 		List<String> out = new ArrayList<>();
-		for (ContactInfo c : all(root(a), ContactInfo.class)) out.add(c.GetText());
+		for (ContactInfo c : allShown(root(a), ContactInfo.class)) out.add(c.GetText());
 		return out;
 	}
 
@@ -63,12 +63,12 @@ public class ProfileTest extends ExhibitorScreens {
 		Activity p = profile(1);
 		screenshot(root(p), "J6-profile");
 		assertEquals(Arrays.asList("دفتر مرکزی", "کارخانه", "نمایندگیها"), tabs(p));
-		assertEquals("تولیدکننده سیمان و بتن آماده با بیش از بیست سال سابقه", field(all(root(p), ConstantTextDisplayer.class).get(0), "Txt"));
+		assertEquals("تولیدکننده سیمان و بتن آماده با بیش از بیست سال سابقه", field(allShown(root(p), ConstantTextDisplayer.class).get(0), "Txt"));
 		assertTrue(contacts(p).containsAll(Arrays.asList("اصفهان/اصفهان", "اصفهان، شهرک صنعتی محمودآباد، خیابان دوم", "031-35721002")));
 		assertEquals(Arrays.asList("بتن آماده (پایدار)", "سیمان پرتلند (پایدار)"), opened(p, "لیست کالاها و خدمات", 1));
 		assertEquals(Arrays.asList("علی پاکزاد", "مریم بهرامی"), opened(p, "مدیران", 2));
 		assertEquals(Arrays.asList("تندیس زرین کیفیت"), opened(p, "تاییدیه ها", 4));
-		assertEquals("مشاهده موقعیت شرکت در سالن پردیس", field(button(p, "سالن پردیس ، A01"), "Details"));
+		assertEquals("مشاهده موقعیت شرکت در سالن پردیس", text(button(p, "سالن پردیس ، A01"), "Details"));
 
 		tap(button(p, "35721000"));
 		assertEquals(Uri.parse("tel:03135721000"), nextStarted().getData());
@@ -81,7 +81,7 @@ public class ProfileTest extends ExhibitorScreens {
 		assertEquals(Uri.parse("http://telegram.example/betongostar"), nextStarted().getData());
 
 		// Share, at the corner of the header, sends the company's card.
-		ViewGroup header = all(root(p), Element.class).get(0);
+		ViewGroup header = allShown(root(p), Element.class).get(0);
 		tap(header.getChildAt(2));
 		Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("نام شرکت کننده :بتن گستر\nآدرس:اصفهان، شهرک صنعتی محمودآباد، خیابان دوم\nتلفن:35721000-35721001"
@@ -107,7 +107,7 @@ public class ProfileTest extends ExhibitorScreens {
 		sync();
 		Activity p = profile(3);
 		ContactInfo phone = null;
-		for (ContactInfo c : all(root(p), ContactInfo.class)) if (c.GetText().equals("66554433")) phone = c;
+		for (ContactInfo c : allShown(root(p), ContactInfo.class)) if (c.GetText().equals("66554433")) phone = c;
 		tap(phone);
 		assertNull(nextStarted());
 	}
@@ -160,7 +160,7 @@ public class ProfileTest extends ExhibitorScreens {
 		assertArrayEquals(sent, Files.readAllBytes(new File(show[0].getStringExtra("file")).toPath()));
 		Activity viewer = start(ImageViewer.class, show[0]);
 		screenshot(root(viewer), "J34-picture");
-		assertNotNull(field(all(root(viewer), PicViewer.class).get(0), "CurImage"));
+		assertNotNull(field(allShown(root(viewer), PicViewer.class).get(0), "CurImage"));
 
 		tap(button(p, "فیلم معرفی کارخانه"));
 		assertEquals(Uri.parse("http://www.betongostar.example/film/"), nextStarted().getData());
@@ -186,7 +186,7 @@ public class ProfileTest extends ExhibitorScreens {
 		forget("MapTitle_1_11_ImageCaches");
 		tap(button(profile(1), "سالن پردیس ، A01"));
 		Activity hall = follow();
-		SaloonMap map = all(root(hall), SaloonMap.class).get(0);
+		SaloonMap map = allShown(root(hall), SaloonMap.class).get(0);
 		waitFor(map, () -> tiles(map) >= 6);
 		screenshot(root(hall), "J7-hall");
 		assertArrayEquals(Files.readAllBytes(new File(data, "files/saloonmap/11/0_0.png").toPath()),

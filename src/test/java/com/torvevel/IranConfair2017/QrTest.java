@@ -6,10 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Toast;
 
 import com.torvevel.Bases.util.DbManager;
@@ -149,13 +146,6 @@ public class QrTest extends FairTest {
 		assertTrue(a.isFinishing());
 	}
 
-	static void touch(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
 	static List<String> rows(ScanList l) {
 		List<String> r = new ArrayList<>();
 		for (ScanItem i = (ScanItem) l.FirstItem; i != null; i = (ScanItem) i.Next) r.add(i.gettext());
@@ -172,22 +162,22 @@ public class QrTest extends FairTest {
 		scan(code("1", "1"));
 		AQRListPage a = start(AQRListPage.class);
 		screenshot(a.getWindow().getDecorView(), "J26-scanned");
-		ScanList l = LoginTest.all(a, ScanList.class).get(0);
+		ScanList l = all(a, ScanList.class).get(0);
 		assertEquals("[علی پاکزاد, مریم رضایی]", rows(l).toString());
 		// A tap on the first row opens its contact page on the site.
 		float y = l.FirstItem.PureHeight / 2;
-		touch(l, l.getWidth() / 2f, y);
+		tapAt(l, l.getWidth() / 2f, y);
 		Intent i = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		String hash = db().ReadVaLS("select hash from scan where id=1");
 		assertEquals(ServerFileManager.SiteURLPath + "HandleQrc/" + hash + "/", i.getDataString());
 		assertEquals(200, ((HttpURLConnection) new URL(i.getDataString()).openConnection()).getResponseCode());
 		// The discard icon at the row's left asks first; no keeps the row, yes deletes it.
-		touch(l, 5, l.BoxSpacing + 5);
+		tapAt(l, 5, l.BoxSpacing + 5);
 		assertEquals("جهت حذف این ردیف اطمینان دارید؟", dialogText());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(2, scans());
-		touch(l, 5, l.BoxSpacing + 5);
+		tapAt(l, 5, l.BoxSpacing + 5);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("[مریم رضایی]", rows(l).toString());
 		assertEquals(0, db().ReadVaL("select count(*) from scan where id=1"));

@@ -41,7 +41,7 @@ public class ScreensTest extends FairTest {
 		if (value instanceof Integer) i.putExtra(key, (int) (Integer) value);
 		else i.putExtra(key, (String) value);
 		T a = start(c, i);
-		Screen.show(a.getWindow().getDecorView());
+		show(a.getWindow().getDecorView());
 		return a;
 	}
 
@@ -52,25 +52,25 @@ public class ScreensTest extends FairTest {
 			if (i instanceof CompItem) s.add(((CompItem) i).gettext());
 			else if (i instanceof CheckItem) s.add(((CheckItem) i).gettitle());
 			else if (i instanceof RadioItem) s.add(((RadioItem) i).gettitle() + (((RadioItem) i).CheckState == 0 ? " *" : ""));
-			else if (i instanceof ProdItem) s.add(Arrays.toString((String[]) Screen.field(i, "Titl")));
+			else if (i instanceof ProdItem) s.add(Arrays.toString((String[]) field(i, "Titl")));
 			else s.add(((SubGroupsItem) i).gettext());
 		}
 		return s.toString();
 	}
 
 	static GPList list(Activity a) {
-		List<GPList> l = Screen.all(a.getWindow().getDecorView(), GPList.class);
+		List<GPList> l = all(a.getWindow().getDecorView(), GPList.class);
 		return l.get(l.size() - 1);
 	}
 
 	static String message(Activity a) {
-		return String.join(" ", (String[]) Screen.field(Screen.find(a, CenterInfo.class), "CLines1"));
+		return String.join(" ", (String[]) field(find(a, CenterInfo.class), "CLines1"));
 	}
 
 	/** The search button of the search form's footer (its right half). */
 	static void search(Activity a) {
-		FooterButton f = Screen.find(a, FooterButton.class);
-		Screen.tapAt(f, f.getWidth() * 0.75f, f.getHeight() / 2f);
+		FooterButton f = find(a, FooterButton.class);
+		tapShown(f, f.getWidth() * 0.75f, f.getHeight() / 2f);
 	}
 
 	@Test
@@ -80,12 +80,12 @@ public class ScreensTest extends FairTest {
 		Activity form = open(ASearchExhibitionPage.class, "DefText", "");
 		GPList root = list(form);
 		assertEquals("[بخشهای نمایشگاه]", rows(root));
-		Screen.tapAt(root, root.getWidth() / 2f, root.FirstItem.PureHeight / 2);
+		tapShown(root, root.getWidth() / 2f, root.FirstItem.PureHeight / 2);
 		GPList categories = list(form);
 		assertEquals("[تولیدکنندگان, واردکنندگان, پیمانکاران]", rows(categories));
 		// Tick the contractors (the third row's checkbox, at the right edge).
 		Item third = categories.FirstItem.Next.Next;
-		Screen.tapAt(categories, categories.getWidth() - 5, categories.FirstItem.PureHeight * 2 + third.PureHeight / 2);
+		tapShown(categories, categories.getWidth() - 5, categories.FirstItem.PureHeight * 2 + third.PureHeight / 2);
 		assertEquals(2, ((CheckItem) root.FirstItem).CheckState);
 		screenshot(form.getWindow().getDecorView(), "J35-form");
 		search(form);
@@ -99,7 +99,7 @@ public class ScreensTest extends FairTest {
 		startServer();
 		sync();
 		Activity form = open(ASearchExhibitionPage.class, "DefText", "كاشي");
-		assertEquals("كاشي", Screen.find(form, TextBox.class).GetText());
+		assertEquals("كاشي", find(form, TextBox.class).GetText());
 		search(form);
 		Activity found = follow();
 		assertEquals("[کیان کاشی]", rows(list(found)));
@@ -117,7 +117,7 @@ public class ScreensTest extends FairTest {
 		GPList l = list(page);
 		waitFor(page.getWindow().getDecorView(), () -> !l.Loading && l.FirstItem != null);
 		assertEquals("[سیمان و بتن, کاشی و سرامیک]", rows(l));
-		Screen.tapAt(l, l.getWidth() / 2f, l.FirstItem.PureHeight + l.FirstItem.Next.PureHeight / 2);
+		tapShown(l, l.getWidth() / 2f, l.FirstItem.PureHeight + l.FirstItem.Next.PureHeight / 2);
 		Intent i = nextStarted();
 		assertEquals(2, i.getIntExtra("Type", 0));
 		assertEquals("[2]", Arrays.toString(i.getStringArrayExtra("Param")));
@@ -126,13 +126,13 @@ public class ScreensTest extends FairTest {
 	}
 
 	static int shownPage(SessionRatingPage p) {
-		LinearLayout[] pages = Screen.field(p, "Pages");
+		LinearLayout[] pages = (LinearLayout[]) field(p, "Pages");
 		for (int i = 0; i < pages.length; i++) if (pages[i].getVisibility() == View.VISIBLE) return i;
 		return -1;
 	}
 
 	static Button button(Activity a, String text) {
-		for (Button b : Screen.all(a.getWindow().getDecorView(), Button.class))
+		for (Button b : all(a.getWindow().getDecorView(), Button.class))
 			if (b.getText().toString().equals(text)) return b;
 		throw new AssertionError("no button " + text);
 	}
@@ -141,11 +141,11 @@ public class ScreensTest extends FairTest {
 	public void rateAnEventInThreeStepsThenThanks() throws Exception {
 		noServer();
 		Activity a = open(ASessionRating.class, "Sid", 2);
-		SessionRatingPage p = Screen.find(a, SessionRatingPage.class);
-		LinearLayout[] pages = Screen.field(p, "Pages");
-		GPList answers = Screen.all(pages[0], GPList.class).get(0);
+		SessionRatingPage p = find(a, SessionRatingPage.class);
+		LinearLayout[] pages = (LinearLayout[]) field(p, "Pages");
+		GPList answers = all(pages[0], GPList.class).get(0);
 		assertEquals("[5-عالی, 4-خوب, 3-مناسب *, 2-میتوانست بهتر باشد, 1-ضعیف]", rows(answers));
-		Screen.tapAt(answers, answers.getWidth() / 2f, answers.FirstItem.PureHeight / 2);
+		tapShown(answers, answers.getWidth() / 2f, answers.FirstItem.PureHeight / 2);
 		assertEquals("[5-عالی *, 4-خوب, 3-مناسب, 2-میتوانست بهتر باشد, 1-ضعیف]", rows(answers));
 		screenshot(a.getWindow().getDecorView(), "J37-step1");
 		assertFalse(button(a, "قبلی").isEnabled());
@@ -169,10 +169,10 @@ public class ScreensTest extends FairTest {
 		sync();
 		Activity a = open(ANewsDetail.class, "cid", 2);
 		assertEquals("اخبار", Screen.caption(a));
-		NewsDetailPage p = Screen.find(a, NewsDetailPage.class);
-		assertEquals("[برنامه همایش‌های روز دوم]", Arrays.toString((String[]) Screen.field(p.HeaderItem, "titleLines")));
-		assertEquals("[دبیرخانه همایش‌ها]", Arrays.toString((String[]) Screen.field(Screen.find(a, TitledTetail.class), "lines")));
-		assertEquals(db().ReadVaLS("select n_text from news where n_id=2"), Screen.field(Screen.find(a, ConstantTextDisplayer.class), "Txt"));
+		NewsDetailPage p = find(a, NewsDetailPage.class);
+		assertEquals("[برنامه همایش‌های روز دوم]", Arrays.toString((String[]) field(p.HeaderItem, "titleLines")));
+		assertEquals("[دبیرخانه همایش‌ها]", Arrays.toString((String[]) field(find(a, TitledTetail.class), "lines")));
+		assertEquals(db().ReadVaLS("select n_text from news where n_id=2"), field(find(a, ConstantTextDisplayer.class), "Txt"));
 		screenshot(a.getWindow().getDecorView(), "J38-news");
 	}
 

@@ -27,11 +27,11 @@ public class SearchTest extends ExhibitorScreens {
 		startServer();
 		sync();
 		Activity home = start(IRANConfair2017.class);
-		HorSearch bar = all(root(home), HorSearch.class).get(0);
+		HorSearch bar = allShown(root(home), HorSearch.class).get(0);
 		type(home, 0, "کاشی");
 		tapAt(bar, bar.getWidth() - 5, bar.getHeight() / 2f);
 		Activity found = follow();
-		waitFor(() -> !all(root(found), com.torvevel.IranConfair2017.Elements.GPList.class).isEmpty());
+		waitFor(() -> !allShown(root(found), com.torvevel.IranConfair2017.Elements.GPList.class).isEmpty());
 		screenshot(root(found), "J3-search");
 		assertEquals(Arrays.asList("۱ شرکت کنندگان برای عبارت \"کاشی\"", "کیان کاشی",
 				"۲ کالا یا خدمات برای عبارت \"کاشی\"", "کاشی دیواری (نگین کاشی)", "کاشی دیواری (Alpha)"), titles(list(found, 0)));
@@ -43,9 +43,9 @@ public class SearchTest extends ExhibitorScreens {
 		startServer();
 		sync();
 		Activity a = start(ATotalSearch.class, new Intent(RuntimeEnvironment.getApplication(), ATotalSearch.class).putExtra("Phrase", "zzz"));
-		waitFor(() -> !all(root(a), CenterInfo.class).isEmpty());
+		waitFor(() -> !allShown(root(a), CenterInfo.class).isEmpty());
 		screenshot(root(a), "J3-not-found");
-		assertEquals("عبارت \"zzz\" یافت نشد", field(all(root(a), CenterInfo.class).get(0), "CLines1"));
+		assertEquals("عبارت \"zzz\" یافت نشد", text(allShown(root(a), CenterInfo.class).get(0), "CLines1"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -82,7 +82,7 @@ public class SearchTest extends ExhibitorScreens {
 		startServer();
 		sync();
 		Activity a = start(Amanagers.class);
-		List<ManagerL> lists = all(root(a), ManagerL.class);
+		List<ManagerL> lists = allShown(root(a), ManagerL.class);
 		assertEquals(Arrays.asList("علی پاکزاد", "رضا تهرانی", "سارا کریمی"), managers(lists.get(0), 3));
 		assertEquals(Arrays.asList("Hans Keller", "علی پاکزاد", "رضا تهرانی", "حسن چمنی", "سارا کریمی"), managers(lists.get(1), 5));
 		screenshot(root(a), "J15-managers");

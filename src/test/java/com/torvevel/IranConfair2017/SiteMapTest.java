@@ -9,11 +9,7 @@ import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torvevel.IranConfair2017.Elements.FooterButton;
@@ -27,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,28 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SiteMapTest extends FairTest {
 	static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-	static <T extends View> List<T> all(View v, Class<T> c, List<T> out) {
-		if (c.isInstance(v)) out.add(c.cast(v));
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), c, out);
-		return out;
-	}
-
-	static <T extends View> T view(Activity a, Class<T> c, int i) {
-		return all(a.getWindow().getDecorView(), c, new ArrayList<>()).get(i);
-	}
-
-	static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c == Object.class) throw e;
-			}
-	}
-
 	/** The rows of a list as shown: headings in brackets, counts after a colon. */
 	static String rows(GPList l) throws Exception {
 		StringBuilder s = new StringBuilder();
@@ -76,22 +49,6 @@ public class SiteMapTest extends FairTest {
 					.append(n.isEmpty() ? "" : ":" + n);
 		}
 		return s.toString();
-	}
-
-	static void tapAt(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-	}
-
-	/** Taps row n of a list, as drawn on the screen. */
-	static void tapRow(GPList l, int n) {
-		draw(l);
-		float y = 0;
-		Item i = l.FirstItem;
-		for (int k = 0; k < n; k++, i = i.Next) y += i.PureHeight;
-		tapAt(l, l.getWidth() / 2f, y + i.PureHeight / 2);
 	}
 
 	static LocationManager locations() {

@@ -35,7 +35,7 @@ public class SponsorAdTest extends ExhibitorScreens {
 
 	static List<AbsoluteLayout> tiles(Activity a) {
 		List<AbsoluteLayout> out = new ArrayList<>();
-		for (AbsoluteLayout v : all(root(a), AbsoluteLayout.class))
+		for (AbsoluteLayout v : allShown(root(a), AbsoluteLayout.class))
 			if (v.getClass().getSimpleName().equals("Hami")) out.add(v);
 		return out;
 	}
@@ -93,7 +93,7 @@ public class SponsorAdTest extends ExhibitorScreens {
 	}
 
 	static MainAdvs banner(Activity a) {
-		return all(root(a), MainAdvs.class).get(0);
+		return allShown(root(a), MainAdvs.class).get(0);
 	}
 
 	static Bitmap shown(MainAdvs ad) {

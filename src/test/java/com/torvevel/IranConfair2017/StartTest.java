@@ -3,7 +3,6 @@ package com.torvevel.IranConfair2017;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.torvevel.IranConfair2017.Elements.TButton;
 
@@ -28,18 +27,13 @@ public class StartTest extends FairTest {
 	}
 
 	static void tags(View v, List<Integer> out) {
-		if (v instanceof TButton) out.add(((TButton) v).Tag);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tags(((ViewGroup) v).getChildAt(i), out);
+		for (TButton b : all(v, TButton.class)) out.add(b.Tag);
 	}
 
+	/** The home button with that tag, or null. */
 	static TButton button(View v, int tag) {
-		if (v instanceof TButton && ((TButton) v).Tag == tag) return (TButton) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TButton b = button(((ViewGroup) v).getChildAt(i), tag);
-				if (b != null) return b;
-			}
+		for (TButton b : all(v, TButton.class))
+			if (b.Tag == tag) return b;
 		return null;
 	}
 
