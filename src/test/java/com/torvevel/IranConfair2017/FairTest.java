@@ -19,6 +19,7 @@ import com.torvevel.IranConfair2017.Elements.GPList;
 import com.torvevel.IranConfair2017.Pages.Lists.listitems.Item;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -81,13 +82,27 @@ public abstract class FairTest {
 		pointAt("http://127.0.0.1:9");
 	}
 
+	/**
+	 * Every test starts with a new database of its own application, made here before anything
+	 * else can open it (a thread of the test before may still reach for the shared instance).
+	 */
+	@Before
+	public void newDatabase() {
+		dropDatabase();
+		db();
+	}
+
 	@After
 	public void stopServer() {
 		if (server != null) server.stop();
 		ServerFileManager.FlushMessage = null;
 		ServerFileManager.StopProceed = false;
 		ServerFileManager.StopProceed2 = false;
-		// Every test starts with a new database: drop the one shared instance.
+		dropDatabase();
+	}
+
+	/** Closes and drops the one shared DbManager instance. */
+	private static void dropDatabase() {
 		try {
 			java.lang.reflect.Field f = DbManager.class.getDeclaredField("Instance");
 			f.setAccessible(true);
