@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.torvevel.Bases.util.ResourceManager;
 import com.torvevel.IranConfair2017.Elements.ConstantTextDisplayer;
 import com.torvevel.IranConfair2017.Elements.IconLineButton;
 import com.torvevel.IranConfair2017.Pages.MainPage;
@@ -18,23 +19,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 /** J28 news: the inbox, the article, read items leaving the home badge. */
 public class NewsTest extends FairTest {
 
-	/** The rows as drawn: unread titles are drawn in dark red (0xFF780006), read ones in black. */
-	static String rows(InboxList l) {
-		draw(l);
+	/**
+	 * The rows as drawn: unread titles are drawn in dark red (0xFF780006), read ones in black. Read
+	 * once every row's logo has come from the server (it arrives on a download thread, which drops
+	 * the row's image) and the row is drawn again.
+	 */
+	static String rows(InboxList l) throws Exception {
+		Bitmap none = ResourceManager.GetResource("Emp.png", l.getContext());
+		List<Item> rows = items(l);
+		Bitmap[] drawn = new Bitmap[rows.size()];
+		waitFor(l, () -> {
+			for (int k = 0; k < drawn.length; k++)
+				if (field(rows.get(k), "Logo") == none || (drawn[k] = rows.get(k).Cacheimage) == null) return false;
+			return true;
+		});
 		String s = "";
-		for (Item i = l.FirstItem; i != null; i = i.Next) {
-			Bitmap b = i.Cacheimage;
+		for (int k = 0; k < drawn.length; k++) {
+			Bitmap b = drawn[k];
 			int[] px = new int[b.getWidth() * b.getHeight()];
 			b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 			boolean red = false;
 			for (int p : px) red |= p == 0xFF780006;
-			s += ((InboxItem) i).Messageid + (red ? " unread " : " read ");
+			s += ((InboxItem) rows.get(k)).Messageid + (red ? " unread " : " read ");
 		}
 		return s.trim();
 	}
