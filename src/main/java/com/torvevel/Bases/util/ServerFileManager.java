@@ -373,6 +373,7 @@ public class ServerFileManager {
             byte[] buffer = new byte[1024*1024];
             FileOutputStream  Fos=new FileOutputStream(F);
             int totalRead=0;
+            int length;
             while ((length = bs.read(buffer,0,buffer.length)) > 0) {
                 totalRead+=length;
                 if(pd!=null)pd.setProgress(totalRead);
