@@ -15,6 +15,7 @@ import com.torvevel.IranConfair2017.Pages.NoDataPage;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +74,21 @@ public class EventsTest extends FairTest {
 		tap(one(d, EButton.class));
 		String shared = ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.startsWith("موضوع :همایش‌های تخصصی\nعنوان:ساختمان سبز"));
+	}
+
+	@Test
+	public void aDayThatStartsOffTheHourLabelsEachLineWithItsHour() throws Exception {
+		startServer();
+		sync();
+		db().exec("update exdays set smin=570 where uid=1");
+		Timeline t = one(start(ASchedule.class), Timeline.class);
+		// The first line is the first whole hour, 10:00, 30 minutes (60 units) below the header
+		// (90 units): the 10:00 session begins there, and the line is labelled 10:00.
+		assertEquals(0, tapTrack(t, 145));
+		assertEquals(1, tapTrack(t, 155));
+		Method day = Timeline.class.getDeclaredMethod("Day", int.class);
+		day.setAccessible(true);
+		assertEquals("۱۰:۰۰", day.invoke(t, 0));
 	}
 
 	@Test

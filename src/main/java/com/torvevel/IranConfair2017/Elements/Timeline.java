@@ -165,9 +165,9 @@ public class Timeline extends Element {
     }
 
     private String Day(int index) {
-        // Label for row index, as a whole hour counted from start. For example, start=540 and
-        // index=2 gives 11:00.
-        int m = start;
+        // Label for row index, as a whole hour counted from start rounded up to a whole hour, as
+        // the hour lines are. For example, start=570 and index=2 gives 12:00.
+        int m = start + 59;
         int h = (m + index * 60) / 60;
         return (OlResourceManager.Farsinum(h + ":00"));
     }
