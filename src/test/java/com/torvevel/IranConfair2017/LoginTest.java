@@ -1,6 +1,7 @@
 package com.torvevel.IranConfair2017;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
@@ -60,6 +61,8 @@ public class LoginTest extends FairTest {
 		logIn(a, "exhibitor", "exh1234");
 		assertTrue(HomeTest.toastWords().contains("علی پاکزاد عزیز، خوش آمدید"));
 		assertTrue(a.isFinishing());
+		// Opened from home or the drawer, it opens no other screen.
+		assertNull(nextStarted());
 		assertNotEquals("", db().GetVal(DbManager.Setting_LoginToken));
 		assertEquals("1", db().GetVal(DbManager.Setting_LoginUID));
 		assertEquals("1", db().GetVal(DbManager.Setting_UserType));
@@ -124,12 +127,20 @@ public class LoginTest extends FairTest {
 	}
 
 	@Test
-	public void loggedOutMyQrPageOffersTheLogin() throws Exception {
+	public void loggedOutMyQrPageOffersTheLoginAndComesBackWithMyCode() throws Exception {
+		startServer();
 		AQRCode a = start(AQRCode.class);
 		screenshot(a.getWindow().getDecorView(), "J24-no-login");
+		assertNull(myCode(a));
 		CustomButton b = all(a, CustomButton.class).get(0);
 		tap(b);
 		ALogin login = (ALogin) follow();
 		assertEquals(1, login.getIntent().getIntExtra("Intermediate", 0));
+		logIn(login, "visitor", "visit1234");
+		assertTrue(login.isFinishing());
+		// The QR page comes back (CLEAR_TOP closes the old one), now with the user's code.
+		AQRCode back = (AQRCode) follow();
+		assertTrue((back.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(myCode(back).startsWith("http://127.0.0.1:" + server.port() + "/qrcode/"));
 	}
 }

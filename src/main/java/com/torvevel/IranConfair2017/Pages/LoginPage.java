@@ -3,6 +3,7 @@ package com.torvevel.IranConfair2017.Pages;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 
 import com.torvevel.Bases.util.DbManager;
 import com.torvevel.Bases.util.ServerFileManager;
+import com.torvevel.IranConfair2017.AQRCode;
 import com.torvevel.IranConfair2017.Elements.BasePage;
 import com.torvevel.IranConfair2017.Elements.CenterInfo;
 import com.torvevel.IranConfair2017.Elements.Check;
@@ -393,7 +395,13 @@ public class LoginPage extends BasePage{
 	}
 
 private void checkpre(){
-
+	// Opened as an intermediate step (the QR page's login button), the login brings that page
+	// back, built again for the user now logged in; CLEAR_TOP closes the old one.
+	if(!Strtpage){
+		Intent I=new Intent(getContext(),AQRCode.class);
+		I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		SwitchPage(I);
+	}
 }
 	/**
 	 * These field initializers run after super(...) and before the constructor body. The
