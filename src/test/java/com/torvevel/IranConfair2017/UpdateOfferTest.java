@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -60,6 +61,24 @@ public class UpdateOfferTest extends FairTest {
 		}
 		assertFalse(s.isFinishing());
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void onHomeTheGrantedPermissionStartsTheDownload() throws Exception {
+		startServer();
+		Files.write(new File(data, "commands.json").toPath(), ("[{\"id\": 4, \"Type\": \"Install\", \"message\": \"نسخه تازه\","
+				+ " \"url\": \"{base}files/install/missing.apk\", \"filesize\": 376}]").getBytes("UTF-8"));
+		IRANConfair2017 home = start(IRANConfair2017.class);
+		tap(StartTest.button(home.getWindow().getDecorView(), 11));
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> "نسخه تازه".equals(dialogText()));
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS, shadowOf(home).getLastRequestedPermission().requestCode);
+		shadowOf(home).grantPermissions(STORAGE);
+		home.onRequestPermissionsResult(ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+		// The file is not on the server, so the download that runs on home fails and says so.
+		waitFor(() -> dialog() != null && "خطا در بروز رسانی".equals(String.valueOf(shadowOf(dialog()).getTitle())));
+		screenshot(dialog().getWindow().getDecorView(), "J41-download-failed");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torvevel.IranConfair2017.Elements.Funds;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.torvevel.Bases.BasicActs.FundAct;
 import com.torvevel.Bases.util.CustomResourceManager;
+import com.torvevel.Bases.util.ServerFileManager;
 import com.torvevel.IranConfair2017.Elements.BasePage;
 import com.torvevel.IranConfair2017.Elements.TabController;
 import com.torvevel.IranConfair2017.IRANConfair2017;
@@ -103,6 +105,18 @@ public class InterAct extends FundAct {
             }
         }
         return true;
+    }
+
+    /**
+     * An update on demand runs on this screen; the storage permission that its offer asks for
+     * (request 1100) starts the download once granted, as on the splash.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            ServerFileManager.DownloadInstall(ServerFileManager.D_url, ServerFileManager.D_Size, this, true);
+        else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected int GetParamI(String Param) {
