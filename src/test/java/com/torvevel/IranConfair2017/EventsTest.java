@@ -81,7 +81,8 @@ public class EventsTest extends FairTest {
 		startServer();
 		sync();
 		db().exec("update exdays set smin=570 where uid=1");
-		Timeline t = one(start(ASchedule.class), Timeline.class);
+		Activity a = start(ASchedule.class);
+		Timeline t = one(a, Timeline.class);
 		// The first line is the first whole hour, 10:00, 30 minutes (60 units) below the header
 		// (90 units): the 10:00 session begins there, and the line is labelled 10:00.
 		assertEquals(0, tapTrack(t, 145));
@@ -89,6 +90,7 @@ public class EventsTest extends FairTest {
 		Method day = Timeline.class.getDeclaredMethod("Day", int.class);
 		day.setAccessible(true);
 		assertEquals("۱۰:۰۰", day.invoke(t, 0));
+		screenshot(a.getWindow().getDecorView(), "J17-day-from-9-30");
 	}
 
 	@Test

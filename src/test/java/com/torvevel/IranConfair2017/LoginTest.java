@@ -140,6 +140,7 @@ public class LoginTest extends FairTest {
 		assertTrue(login.isFinishing());
 		// The QR page comes back (CLEAR_TOP closes the old one), now with the user's code.
 		AQRCode back = (AQRCode) follow();
+		screenshot(back.getWindow().getDecorView(), "J24-back-after-login");
 		assertTrue((back.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(myCode(back).startsWith("http://127.0.0.1:" + server.port() + "/qrcode/"));
 	}
