@@ -14,10 +14,21 @@ import com.torvevel.IranConfair2017.Elements.MainAdvs;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -111,6 +122,62 @@ public class SponsorAdTest extends ExhibitorScreens {
 		screenshot(root(home), "J29-home-ad");
 		tap(ad);
 		assertEquals(AExhibDetails.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/**
+	 * The banner asks for its ad's picture twice (when it lists the ad and when it shows it); here
+	 * the server answers the second ask while the first is still writing the picture, as a slow
+	 * network does. The picture still comes. (Its id is one no other test caches.)
+	 */
+	@Test
+	public void homeBannerShowsThePictureThatCameTwiceAtOnce() throws Exception {
+		startServer();
+		File advs = new File(data, "tables/advs.json");
+		Files.write(advs.toPath(), new String(Files.readAllBytes(advs.toPath()), "UTF-8").replaceAll("\"delaytime\": \\d+", "\"delaytime\": 600")
+				.replace("\"imgid\": 801", "\"imgid\": 8019").getBytes("UTF-8"));
+		sync();
+		new File(CACHE + "advs_ImageCaches/8019").delete();
+		byte[] png = Files.readAllBytes(new File(data, "files/advs/801.png").toPath());
+		CountDownLatch firstWritten = new CountDownLatch(1), secondOpened = new CountDownLatch(1);
+		AtomicInteger asks = new AtomicInteger();
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		ExecutorService handlers = Executors.newCachedThreadPool();
+		slow.setExecutor(handlers);
+		slow.createContext("/", ex -> {
+			try (OutputStream o = ex.getResponseBody()) {
+				if (!String.valueOf(ex.getRequestURI().getQuery()).startsWith("ET=advs&id=8019&")) {
+					ex.sendResponseHeaders(404, -1);
+				} else if (asks.getAndIncrement() == 0) { // all but its end, then the end once the second has begun
+					ex.sendResponseHeaders(200, png.length);
+					o.write(png, 0, png.length - 100);
+					o.flush();
+					Thread.sleep(700);
+					firstWritten.countDown();
+					secondOpened.await(20, TimeUnit.SECONDS);
+					o.write(png, png.length - 100, 100);
+				} else { // its head while the first is writing, the picture after the first has ended
+					firstWritten.await(20, TimeUnit.SECONDS);
+					ex.sendResponseHeaders(200, png.length);
+					Thread.sleep(700);
+					secondOpened.countDown();
+					Thread.sleep(700);
+					o.write(png);
+				}
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		});
+		slow.start();
+		try {
+			pointAt("http://127.0.0.1:" + slow.getAddress().getPort());
+			MainAdvs ad = banner(start(IRANConfair2017.class));
+			Bitmap picture = served("advs/801.png");
+			waitFor(ad, () -> picture.sameAs(shown(ad)));
+			assertEquals(2, asks.get());
+		} finally {
+			slow.stop(0);
+			handlers.shutdownNow();
+		}
 	}
 
 	/** AExhibitor's own ad opens its product; the ad of every other page is here the one with an address. */

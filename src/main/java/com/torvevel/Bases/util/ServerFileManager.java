@@ -332,10 +332,13 @@ public class ServerFileManager {
                 @Override
                 public void run() {
                     try {
-                        Df.createNewFile();
+                        // each download writes a file of its own and then takes the cache file's name,
+                        // so one asked twice at once never reads or truncates the other's half
+                        File Tf = File.createTempFile("part", null, Df.getParentFile());
                         String DURL=url;
                         if(DURL==null) DURL = ServerFileManager.FTPURLPath + "DownloadFile.php?ET=" + Entity + "&id=" + id + "&" + ServerFileManager.MakeAdditional(c);
-                        boolean reply = SynchDownloadDataToFile(c, DURL, Df);
+                        boolean reply = SynchDownloadDataToFile(c, DURL, Tf) && Tf.renameTo(Df);
+                        Tf.delete();
                         if (reply) {
                             Bitmap B = GetLogo(c, Entity, id, null, null);
                             if (B != null) or.onRefresh(B);
