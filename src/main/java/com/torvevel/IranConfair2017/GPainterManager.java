@@ -519,11 +519,11 @@ public class GPainterManager {
             tw = 0;
             for (String W : Ws) {
                 ww = 0;
-                // With the braces removed, the rest must parse as an int that indexes Icons, or
-                // parseInt or the array access throws.
+                // The number between the braces (a break or dot after them is left out) must
+                // index Icons, or parseInt or the array access throws.
                 if (W.contains("{") && W.contains("}")) {
                     String A = W.replace("{", "");
-                    int ii = Integer.parseInt(A.replace("}", ""));
+                    int ii = Integer.parseInt(A.substring(0, A.indexOf("}")));
                     ww = Icons[ii].getWidth();
                 } else {
                     ww = TextWidth(P, W.trim());
@@ -539,7 +539,7 @@ public class GPainterManager {
                 ww = 0;
                 if (W.contains("{") && W.contains("}")) {
                     String A = W.replace("{", "");
-                    int ii = Integer.parseInt(A.replace("}", ""));
+                    int ii = Integer.parseInt(A.substring(0, A.indexOf("}")));
                     ww = Icons[ii].getWidth();
                     c.drawBitmap(Icons[ii], r - Icons[ii].getWidth(), (lh - Icons[ii].getHeight()) / 2 + y, null);
                 } else {
@@ -575,7 +575,7 @@ public class GPainterManager {
             ww = 0;
             if (W.contains("{") && W.contains("}")) {
                 String A = W.replace("{", "");
-                int ii = Integer.parseInt(A.replace("}", ""));
+                int ii = Integer.parseInt(A.substring(0, A.indexOf("}")));
                 ww = Icons[ii].getWidth();
             } else {
                 ww = TextWidth(P, W.trim());

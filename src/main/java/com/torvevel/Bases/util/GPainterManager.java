@@ -507,7 +507,7 @@ public static void DrawRectSequencial(Canvas c,Bitmap Bg, int leftcornerwidth, i
 				W=Ws[k];
 				if (W.contains("{") && W.contains("}")) {
 					A=W.replace("{", "");
-					ii=Integer.parseInt(A.replace("}", ""));
+					ii=Integer.parseInt(A.substring(0, A.indexOf("}")));
 					ww=Icons[ii].getWidth();
 				} else ww=TextWidth(P,W.trim());
 				
@@ -523,7 +523,7 @@ public static void DrawRectSequencial(Canvas c,Bitmap Bg, int leftcornerwidth, i
 				
 				if (W.contains("{") && W.contains("}")) {
 					A=W.replace("{", "");
-					ii=Integer.parseInt(A.replace("}", ""));
+					ii=Integer.parseInt(A.substring(0, A.indexOf("}")));
 					ww=Icons[ii].getWidth();
 					c.drawBitmap(Icons[ii], r-Icons[ii].getWidth(), y+(lh-Icons[ii].getHeight())/2, null);
 				} else {
@@ -562,7 +562,7 @@ public static void DrawRectSequencial(Canvas c,Bitmap Bg, int leftcornerwidth, i
 			W=Ws[i];
 			if (W.equals("")) continue;
 			if (W.contains("{") && W.contains("}")) {
-				int ii=Integer.parseInt(W.replace("{", "").replace("}", ""));
+				int ii=Integer.parseInt(W.substring(W.indexOf("{")+1, W.indexOf("}")));
 				ww=Icons[ii].getWidth();
 
 			} else 	ww=TextWidth(P,W.trim());
