@@ -306,10 +306,10 @@ public class DateConvertor {
 		IDate res=new IDate();
 		long y,m,d;
 		if ((Y==2000)&&(M>2)){
-			Date Temp=StrToDate(Y,M,D);
+			Date Temp=StrToDate(Y,M-1,D);
 			Temp.setTime(Temp.getTime()+24*60*60*1000);
 			Y=YearOf(Temp);
-			M=MonthOf(Temp);
+			M=MonthOf(Temp)+1;
 			D=DayOf(Temp);
 		}
 		// The Shamsi year begins around the 21st of month 3, so earlier dates belong to year

@@ -353,10 +353,10 @@ public class DateConvertor {
         // before the lookup.
         if (Y == 2000) {
             if (M > 2) {
-                Date Temp = StrToDate(Y, M, D);
+                Date Temp = StrToDate(Y, M - 1, D);
                 Temp.setTime(Temp.getTime() + 86400000);
                 Y = YearOf(Temp);
-                M = MonthOf(Temp);
+                M = MonthOf(Temp) + 1;
                 D = DayOf(Temp);
             }
         }
