@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 /**
  * Converts between Shamsi, Miladi and Ghamari dates by way of Julian day numbers.
@@ -481,13 +482,13 @@ public class DateConvertor {
 	}
 	
 	/**
-	 * daylen fixes month 12 at 29 days, so 12/29 always rolls over to 1/1 of the next year.
+	 * Month 12 has 29 days, and a 30th in a leap year (IsLeapShamsi).
 	 */
 	private static IDate IncShamsi(IDate P)
 	{
 		IDate D = P.Clone();
 		D.d++;
-		if (D.d > daylen[D.m - 1])
+		if (D.d > daylen[D.m - 1] + ((D.m == 12 && IsLeapShamsi(D.y)) ? 1 : 0))
 		{
 			D.d = 1;
 			D.m++;
@@ -594,7 +595,7 @@ public class DateConvertor {
             30, 30, 30, 30, 30, 29
     };
     /**
-     * February is fixed at 28 days.
+     * February has 28 days here; IncMiladi adds the 29th of a leap year.
      */
     static int Mildaylen[]=new int[]{31,28,31,30,31,30,31,31,30,31,30,31};
 
@@ -637,12 +638,12 @@ public class DateConvertor {
     }
 
     /**
-     * Mildaylen makes 2/28 always advance to 3/1. w wraps from 7 back to 1, matching DAY_OF_WEEK.
+     * February has a 29th day in a leap year. w wraps from 7 back to 1, matching DAY_OF_WEEK.
      */
     public static IDate IncMiladi(IDate Mil) {
         IDate date=Mil.Clone();
         date.d++;
-        if (date.d > Mildaylen[date.m - 1])
+        if (date.d > Mildaylen[date.m - 1] + ((date.m == 2 && new GregorianCalendar().isLeapYear(date.y)) ? 1 : 0))
         {
             date.d = 1;
             date.m++;

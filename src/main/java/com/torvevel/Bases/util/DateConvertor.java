@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class DateConvertor {
      public static Context con=null;
@@ -513,8 +514,8 @@ public class DateConvertor {
 
     static int[] daylen = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
     /**
-     * February is fixed at 28 days, so IncMiladi never yields 2/29. daylen likewise gives month 12
-     * only 29 days.
+     * February has 28 days here and daylen gives month 12 29 days; IncMiladi and IncShamsi add the
+     * extra day of a leap year.
      */
     static int[] Mildaylen = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
@@ -581,7 +582,7 @@ public class DateConvertor {
         IDate date = Mil.Clone();
         date.d++;
         // m must be 1 to 12, or the lookup falls outside Mildaylen.
-        if (date.d > Mildaylen[date.m - 1]) {
+        if (date.d > Mildaylen[date.m - 1] + ((date.m == 2 && new GregorianCalendar().isLeapYear(date.y)) ? 1 : 0)) {
             date.d = 1;
             date.m++;
             if (date.m == 13) {
@@ -622,7 +623,7 @@ public class DateConvertor {
     private static IDate IncShamsi(IDate P) {
         IDate D = P.Clone();
         D.d++;
-        if (D.d > daylen[D.m - 1]) {
+        if (D.d > daylen[D.m - 1] + ((D.m == 12 && IsLeapShamsi(D.y)) ? 1 : 0)) {
             D.d = 1;
             D.m++;
             if (D.m == 13) {
