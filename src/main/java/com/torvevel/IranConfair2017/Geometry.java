@@ -303,7 +303,9 @@ public static double distance(double lat1, double lon1, double lat2, double lon2
 		public static Point FindNearestPoint(Point L1, Point L2,Point P)
 		{
 		double m1=((double)(L1.y-L2.y))/(L1.x-L2.x);
+		if(Double.isInfinite(m1)) m1=Double.POSITIVE_INFINITY;
 		double m2=-1/m1;
+		if(Double.isInfinite(m2)) m2=Double.POSITIVE_INFINITY;
 		Point M=Intersection(L1, m1, P, m2);
 		double d1=Distnace2d(M, L1);
 		double d2=Distnace2d(M, L2);
