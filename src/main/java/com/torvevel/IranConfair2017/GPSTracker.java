@@ -72,9 +72,9 @@ public final class GPSTracker extends Service implements LocationListener {
 				Lf=null;
 			} else {
 				this.canGetLocation = true;
-				 // If location is already set from an earlier call, no updates are requested and
-				 // no callback runs here; Lf stays pending until onLocationChanged.
-				 if (isGPSEnabled && location==null) {
+				 // Every call asks for updates and takes the last fix only while it is fresh, so a
+				 // fix kept from an earlier call is not handed out again unchecked.
+				 if (isGPSEnabled) {
 				 
 					locationManager.requestLocationUpdates(
 							LocationManager.GPS_PROVIDER,
@@ -113,10 +113,15 @@ public final class GPSTracker extends Service implements LocationListener {
 							Lf.Failed();
 							Lf=null;
 						}
+						}
 					}
 				}, 20000);
 				 }
 			}
+		} catch (SecurityException e) {
+			// without the location permission no fix can come, so the caller is told now
+			LF.Failed();
+			Lf=null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
