@@ -108,6 +108,7 @@ public final class GPSTracker extends Service implements LocationListener {
 					@Override
 					public void run() {
 						// the listener may already have been served by onLocationChanged
+						synchronized (GPSTracker.this) {
 						if(Lf!=null)
 						{
 							Lf.Failed();
@@ -144,7 +145,7 @@ public final class GPSTracker extends Service implements LocationListener {
 	  
 
 	@Override
-	public void onLocationChanged(android.location.Location location2) {
+	public synchronized void onLocationChanged(android.location.Location location2) {
 		
 		if(Lf!=null && location2!=null)
 		{
