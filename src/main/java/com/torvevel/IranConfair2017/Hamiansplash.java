@@ -268,6 +268,13 @@ public class Hamiansplash extends Activity {
 		startActivity(I);
 	}
 	@Override
+	protected void onDestroy() {
+		// closed without Next (turned, or ended by the system): its redraws stop with it
+		if(T!=null)
+			T.cancel();
+		super.onDestroy();
+	}
+	@Override
 	public void onBackPressed() {
 		
 		Next();

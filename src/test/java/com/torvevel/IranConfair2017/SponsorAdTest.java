@@ -12,7 +12,9 @@ import com.torvevel.Bases.util.CustomResourceManager;
 import com.torvevel.IranConfair2017.Elements.MainAdvs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,6 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** J16 sponsors and the sponsors' splash, J29 ad banners. */
 public class SponsorAdTest extends ExhibitorScreens {
@@ -90,6 +95,26 @@ public class SponsorAdTest extends ExhibitorScreens {
 		tapFooter(a);
 		assertTrue(a.isFinishing());
 		assertEquals(IRANConfair2017.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** The sponsors' splash turned (made again) stops the redraws of the one it replaces. */
+	@Test
+	public void theSponsorsSplashTurnedStopsTheRedrawsOfTheOldOne() throws Exception {
+		startServer();
+		sync();
+		ActivityController<Hamiansplash> splash = Robolectric.buildActivity(Hamiansplash.class).setup();
+		Timer redraws = (Timer) field(splash.get(), "T");
+		splash.recreate();
+		try {
+			redraws.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the old splash still redraws");
+		} catch (IllegalStateException cancelled) {
+			// its timer was cancelled
+		}
 	}
 
 	/** The sample fair with every ad shown for ten minutes, so none turns over during a test. */
