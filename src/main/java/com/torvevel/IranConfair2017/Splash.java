@@ -32,6 +32,14 @@ public class Splash extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // closed without Next (turned, or left with Back): its redraws stop with it
+        if(SP.T!=null)
+            SP.T.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back does nothing unless an update is running, because the default Activity behaviour is
         // not called.

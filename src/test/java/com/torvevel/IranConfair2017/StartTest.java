@@ -8,16 +8,21 @@ import com.torvevel.IranConfair2017.Elements.TButton;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** J1 start and fresh content, J27 update on demand. */
 public class StartTest extends FairTest {
@@ -100,6 +105,25 @@ public class StartTest extends FairTest {
 				new String(Files.readAllBytes(new File(data, "commands-all.json").toPath()), "UTF-8")
 						.replaceAll("(?s),\\s*\\{\"id\": 4.*\\}", "").getBytes("UTF-8"));
 		assertTrue(afterSplash() instanceof SecondSplash);
+	}
+
+	/** The splash turned (made again) stops the redraws of the one it replaces. */
+	@Test
+	public void theSplashTurnedStopsTheRedrawsOfTheOldOne() throws Exception {
+		noServer();
+		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+		Timer redraws = (Timer) field(field(splash.get(), "SP"), "T");
+		splash.recreate();
+		try {
+			redraws.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail("the old splash still redraws");
+		} catch (IllegalStateException cancelled) {
+			// its timer was cancelled
+		}
 	}
 
 	/** Home button 11 asks, syncs and tells what came. */
