@@ -96,6 +96,9 @@ public class Splash extends Activity {
                 }
             },35,35);
             Logo= CustomResourceManager.GetFitImage(Splash.this, "postersplash.jpg");
+            // While Updting is true, the back button asks for confirmation to exit. It is set before
+            // the update starts, so an update that ends at once is not marked running again.
+            Updting=true;
             ServerFileManager.UpdateAllinThead(Splash.this, new ServerFileManager.Result() {
                 @Override
                 public void onfinished(final int ststus) {
@@ -124,8 +127,6 @@ public class Splash extends Activity {
                     }
                 }
             }, true);
-            // While Updting is true, the back button asks for confirmation to exit.
-            Updting=true;
             waittoupdate=System.currentTimeMillis();
         }
         Paint PercBg=null,Percst=null;
