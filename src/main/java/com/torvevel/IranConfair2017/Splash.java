@@ -262,6 +262,7 @@ public class Splash extends Activity {
                 // Leaving the splash needs three things: the update callback has finished, neither
                 // ServerFileManager stop flag is set, and at least 1500 ms have passed since the
                 // first frame. ReadyforNext is cleared before Next() so the transition runs once.
+                if(Showtime==0)Showtime=System.currentTimeMillis();
                 if (ReadyforNext && !ServerFileManager.StopProceed && !ServerFileManager.StopProceed2) {
                     if(System.currentTimeMillis()-Showtime>1500){
                         ReadyforNext=false;
@@ -269,7 +270,6 @@ public class Splash extends Activity {
                     }
                 }
                 if(waittoupdate==0)waittoupdate=System.currentTimeMillis();
-                if(Showtime==0)Showtime=System.currentTimeMillis();
                 c.drawColor(Color.WHITE);
                 if (Logo != null) {
                     c.drawBitmap(Logo, (getWidth() - Logo.getWidth()) / 2, 0, null);
