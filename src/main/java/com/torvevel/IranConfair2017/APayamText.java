@@ -66,6 +66,7 @@ public class APayamText  extends BaseAct {
 					if(mr.moveToFirst())do{
 						new ManagerItem(mr,L);
 					}while (mr.moveToNext());
+					mr.close();
 					// The third tab appears only for a nonzero moshid; its rows come from the same
 					// managers table, keyed by moshid.
 					if(moshid!=0){
@@ -76,9 +77,11 @@ public class APayamText  extends BaseAct {
 						if(mr.moveToFirst())do{
 							new ManagerItem(mr,SL);
 						}while (mr.moveToNext());
+						mr.close();
 					}
 				}
 			}
+			cr.close();
 		}
 	}
 }
