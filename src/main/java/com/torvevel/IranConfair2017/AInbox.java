@@ -10,7 +10,7 @@ public class AInbox extends BaseAct {
 	/**
 	 * Points at the InboxPage built in onCreate; onRestart reloads its list, so read items show as read.
 	 */
-	public static InboxPage Curinboxpage=null;
+	public InboxPage Curinboxpage=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
