@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -55,6 +56,16 @@ public class HomeTest extends FairTest {
 			assertNull(startedClass());
 			Thread.sleep(1001);
 		}
+	}
+
+	/** Once home shows, its grid scrolls down by gv(120), or as far as the grid goes. */
+	@Test
+	public void theGridScrollsDownOnceShown() throws Exception {
+		IRANConfair2017 home = start(IRANConfair2017.class);
+		ScrollView grid = (ScrollView) field(home.M, "Sv");
+		int end = Math.min(OlResourceManager.GetFiti(home, 120), grid.getChildAt(0).getHeight() - grid.getHeight());
+		assertTrue(end > 0);
+		waitFor(root(home), () -> grid.getScrollY() == end);
 	}
 
 	@Test

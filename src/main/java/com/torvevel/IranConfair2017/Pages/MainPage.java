@@ -159,12 +159,20 @@ public class MainPage extends BasePage {
         // The badge was added before button 12, so without this the button would cover it.
         InboxCount.bringToFront();
         Checkinbox();
-        Timer TR = new Timer();
-        // Scrolls the grid down by gv(120) 100 ms after construction.
+        final Timer TR = new Timer();
+        // Scrolls the grid down by gv(120) 100 ms after construction. The scroll is posted to the
+        // UI thread (a grid not yet attached runs it once attached), and the one-shot timer is
+        // cancelled so that its thread ends.
         TR.schedule(new TimerTask() {
             @Override
             public void run() {
-                Sv.smoothScrollTo(0, gv(120));
+                TR.cancel();
+                Sv.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Sv.smoothScrollTo(0, gv(120));
+                    }
+                });
             }
         }, 100);
     }
