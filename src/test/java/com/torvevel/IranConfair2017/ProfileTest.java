@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.Vector;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +100,22 @@ public class ProfileTest extends ExhibitorScreens {
 		assertEquals(Arrays.asList("دفتر مرکزی", "کارخانه"), tabs(factory));
 		assertTrue(contacts(factory).containsAll(Arrays.asList("اصفهان/آران و بیدگل", "آران و بیدگل، شهرک صنعتی")));
 		assertEquals(Arrays.asList("دفتر مرکزی", "نمایندگیها"), tabs(profile(8)));
+	}
+
+	/** A fax number shows whole (leading zero, a range) after its area code, or alone without one. */
+	@Test
+	public void faxNumbersShowWholeWithOrWithoutTheirAreaCode() throws Exception {
+		startServer();
+		Path f = new File(data, "tables/companies.json").toPath();
+		Files.write(f, new String(Files.readAllBytes(f), "UTF-8")
+				.replace("\"fax1\": \"88776656\"", "\"fax1\": \"88776656\", \"fax2\": \"88776657-8\"")
+				.replace("\"tel1\": \"66554433\"", "\"tel1\": \"66554433\", \"fax1\": \"02166554434\", \"w_fax1\": \"03155443300\"")
+				.getBytes("UTF-8"));
+		sync();
+		assertTrue(contacts(profile(2)).containsAll(Arrays.asList("021-88776656", "021-88776657-8")));
+		List<String> noCode = contacts(profile(3));
+		assertTrue(noCode.toString(), noCode.containsAll(Arrays.asList("02166554434", "03155443300")));
+		assertFalse(noCode.contains(""));
 	}
 
 	/** Without activelinks the phone is only shown: a tap dials nothing. */

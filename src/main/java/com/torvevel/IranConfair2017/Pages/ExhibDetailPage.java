@@ -433,9 +433,9 @@ public class ExhibDetailPage extends BasePage {
                             }
                         }
                         if (!GetCurValPureS(cr, "w_fax1").trim().equals(""))
-                            AddinfoValLeft(workshopPage, "ic_profile_fax.png", GetCurValS(cr, "w_faxcode").equals("") ? "" : GetCurValS(cr, "w_faxcode") + "-" + GetCurValI(cr, "w_fax1"), cr, null);
+                            AddinfoValLeft(workshopPage, "ic_profile_fax.png", GetCurValS(cr, "w_faxcode").equals("") ? GetCurValS(cr, "w_fax1") : GetCurValS(cr, "w_faxcode") + "-" + GetCurValS(cr, "w_fax1"), cr, null);
                         if (!GetCurValPureS(cr, "w_fax2").trim().equals(""))
-                            AddinfoValLeft(workshopPage, "ic_profile_fax.png", GetCurValS(cr, "w_faxcode").equals("") ? "" : GetCurValS(cr, "w_faxcode") + "-" + GetCurValI(cr, "w_fax2"), cr, null);
+                            AddinfoValLeft(workshopPage, "ic_profile_fax.png", GetCurValS(cr, "w_faxcode").equals("") ? GetCurValS(cr, "w_fax2") : GetCurValS(cr, "w_faxcode") + "-" + GetCurValS(cr, "w_fax2"), cr, null);
 
                         // The row is added whenever w_email is non-blank. Tapping opens a mail
                         // chooser only when ActiveLinks is set.
@@ -491,9 +491,9 @@ public class ExhibDetailPage extends BasePage {
                         }
                     }
                     if (!GetCurValPureS(cr, "fax1").trim().equals(""))
-                        AddinfoValLeft(infoPage, "ic_profile_fax.png", GetCurValS(cr, "faxcode").equals("") ? "" : GetCurValS(cr, "faxcode") + "-" + GetCurValI(cr, "fax1"), cr, null);
+                        AddinfoValLeft(infoPage, "ic_profile_fax.png", GetCurValS(cr, "faxcode").equals("") ? GetCurValS(cr, "fax1") : GetCurValS(cr, "faxcode") + "-" + GetCurValS(cr, "fax1"), cr, null);
                     if (!GetCurValPureS(cr, "fax2").trim().equals(""))
-                        AddinfoValLeft(infoPage, "ic_profile_fax.png", GetCurValS(cr, "faxcode").equals("") ? "" : GetCurValS(cr, "faxcode") + "-" + GetCurValI(cr, "fax2"), cr, null);
+                        AddinfoValLeft(infoPage, "ic_profile_fax.png", GetCurValS(cr, "faxcode").equals("") ? GetCurValS(cr, "fax2") : GetCurValS(cr, "faxcode") + "-" + GetCurValS(cr, "fax2"), cr, null);
 
                     if(!ActiveLinks) {
                         AddinfoLeft(infoPage, "ic_profile_email.png", "email", cr, null);
