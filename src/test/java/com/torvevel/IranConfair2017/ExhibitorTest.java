@@ -6,6 +6,8 @@ import android.database.Cursor;
 
 import com.torvevel.Bases.util.DbManager;
 import com.torvevel.IranConfair2017.Elements.GPList;
+import com.torvevel.IranConfair2017.Pages.Lists.OneTitleList;
+import com.torvevel.IranConfair2017.Pages.Lists.OstanList;
 
 import org.junit.Test;
 
@@ -73,6 +75,23 @@ public class ExhibitorTest extends ExhibitorScreens {
 		assertTrue(((String[]) field(items(provinces).get(2), "Titl")).length > 1);
 		tapRow(provinces, 2);
 		assertEquals(Arrays.asList("زاگرس بنا"), titles(list(follow(), 0)));
+	}
+
+	/** A province list made empty and filled afterwards reads a tapped row from the cursor it was filled with. */
+	@Test
+	public void aListFilledAfterItIsMadeReadsTheTappedRow() throws Exception {
+		startServer();
+		sync();
+		Activity a = start(AExhibitor.class);
+		String q = "select ostan,'('||(count(*))||' شرکت)' from companies group by ostan having ostan<>'' order by ostan";
+		List<String> got = new ArrayList<>();
+		OstanList provinces = new OstanList(a, 720, 400, null, (r, t, c) -> got.add(t + " " + c.getString(1)));
+		provinces.putCursor(db().Query(q));
+		OneTitleList names = new OneTitleList(a, 720, 400, null, (r, t, c) -> got.add(c.getString(0)));
+		names.putCursor(db().Query(q));
+		provinces.LastItem.SelectItem();
+		names.LastItem.SelectItem();
+		assertEquals(Arrays.asList("تهران (4 شرکت)", "تهران"), got);
 	}
 
 	static List<String> sorted(String... names) {

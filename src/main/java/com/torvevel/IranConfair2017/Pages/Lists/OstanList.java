@@ -34,6 +34,7 @@ public  class OstanList extends GPList
     }
     public final void putCursor(Cursor cr)
     {
+        Cr=cr;
         // rid equals the cursor position, so RowSelected can move back to that record.
         int rid=0;
         if (cr.moveToFirst())
