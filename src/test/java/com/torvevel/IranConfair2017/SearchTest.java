@@ -92,4 +92,19 @@ public class SearchTest extends ExhibitorScreens {
 		tapRow(lists.get(1), 0);
 		assertEquals(5, nextStarted().getIntExtra("ExID", 0));
 	}
+
+	/** A search typed while the last one still loads (the database is busy, as in a sync) lists only its own managers. */
+	@Test
+	public void aSearchTypedWhileTheLastOneLoadsListsOnlyItsManagers() throws Exception {
+		startServer();
+		sync();
+		Activity a = start(Amanagers.class);
+		ManagerL all = allShown(root(a), ManagerL.class).get(1);
+		managers(all, 5);
+		db().myDataBase.beginTransaction();
+		type(a, 0, "ی");
+		type(a, 0, "کریمی");
+		db().myDataBase.endTransaction();
+		assertEquals(Arrays.asList("سارا کریمی"), managers(all, 1));
+	}
 }

@@ -22,7 +22,13 @@ public class ManagerL extends GPList {
 
     }
 
+    /**
+     * The cursor of the latest Reset; a loader whose cursor was replaced adds no more rows.
+     */
+    Cursor Cr;
+
     public final void putCursor(final Cursor cr) {
+        Cr = cr;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -30,17 +36,23 @@ public class ManagerL extends GPList {
                 try {
                     if (cr.moveToFirst()) {
                         do {
-                            if (D == null)
-                                D = new DoubleItem(ManagerL.this);
-                            // When additem returns false, D is cleared and the next row opens a
-                            // new DoubleItem.
-                            if (!D.additem(new ModirItem(ManagerL.this, cr)))
-                                D = null;
+                            synchronized (ManagerL.this) {
+                                if (Cr != cr)
+                                    break;
+                                if (D == null)
+                                    D = new DoubleItem(ManagerL.this);
+                                // When additem returns false, D is cleared and the next row opens
+                                // a new DoubleItem.
+                                if (!D.additem(new ModirItem(ManagerL.this, cr)))
+                                    D = null;
+                            }
                         } while (cr.moveToNext());
                     }
                 } catch (Exception ex) {
                     ex.getMessage();
                 }
+                // The rows have read their values, so nothing reads the cursor again.
+                cr.close();
                 RefreshGraphic();
                 RefreshGraphicinThread();
             }
@@ -58,7 +70,7 @@ public class ManagerL extends GPList {
      * Results are limited to type 'مدیرعامل' and to a positive companyid found in companies. The
      * constructor passes "", which matches every row.
      */
-    public void Reset(String s) {
+    public synchronized void Reset(String s) {
         String J = "";
         FirstItem = null;
         PageFirstItem = null;
