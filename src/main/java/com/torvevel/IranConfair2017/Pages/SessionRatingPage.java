@@ -286,17 +286,13 @@ public class SessionRatingPage extends BasePage {
         protected boolean onDown(MotionEvent event) {
             float l=(getAffectiveWidth()-(B1.getWidth()+gv(20))*Pages.length)/2;
 
-            // Only the first indicator is hit-tested
-            int i=0;
-            if(i<Pages.length){
-                if(i==Page){
-                    if (event.getX()>l && event.getX()< l+B1.getWidth()+gv(20)) {
-                        Page = i;
-                        PageChanged(Page);
-                        return true;
-                    }
-                    l+=B1.getWidth()+gv(20);
+            // Each indicator slot, laid out as drawn, opens its page
+            for(int i=0;i<Pages.length;i++){
+                if (event.getX()>l && event.getX()< l+B1.getWidth()+gv(20)) {
+                    PageChanged(i);
+                    return true;
                 }
+                l+=B1.getWidth()+gv(20);
             }
             return super.onDown(event);
         }
