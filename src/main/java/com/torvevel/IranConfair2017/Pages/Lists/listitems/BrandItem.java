@@ -95,8 +95,8 @@ public class BrandItem extends Item {
 
         // Each call returns the y where the next block starts, so the blocks stack in call order.
         spc = GPainterManager.DrawTextRightJust(c, Fav.getWidth() + dl, y + Lst.BoxSpacing, Text_Area_Width - Fav.getWidth(), Titl, GetPaint(0), farsi);
-        spc = GPainterManager.DrawTextRightJust(c, dl, spc, Text_Area_Width, Saloons, GetPaint(1), farsi);
-        spc = GPainterManager.DrawTextRightJust(c, dl, spc, Text_Area_Width, Details, GetPaint(2), farsi);
+        spc = GPainterManager.DrawTextRightJust(c, dl, spc, Text_Area_Width, Saloons, GetPaint(2), farsi);
+        spc = GPainterManager.DrawTextRightJust(c, dl, spc, Text_Area_Width, Details, GetPaint(1), farsi);
         spc += Lst.BoxSpacing;
         if (Favstatus == 1)
             c.drawBitmap(Fav, Lst.BoxSpacing, y, null);
