@@ -124,6 +124,7 @@ public class InboxItem extends Item {
 
     public void SelectItem() {
         Readed = true;
+        ResetCache();
         Intent I = new Intent(getContext(), AMessageDetailPage.class);
         I.putExtra("MID", Messageid);
         getContext().startActivity(I);
