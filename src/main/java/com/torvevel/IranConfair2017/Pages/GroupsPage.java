@@ -18,8 +18,8 @@ public class GroupsPage extends BasePage {
         super(context,true);
         this.SetTitle(juststandard?"گروههای کالا و خدمات دارای استاندارد ملی":"گروههای کالا و خدمات");
         // With juststandard, only groups reaching, through subgroups and kala, a product with
-        // non-empty standaradcode and hasstandard>0 are listed. The cursor is handed to GroupsList
-        // and not closed here.
+        // non-empty standaradcode and hasstandard>0 are listed. The cursor is handed to GroupsList,
+        // which closes it once its rows are built.
         Cursor cr = this.GetDb().getQuery("select * from groups " +
                 (juststandard?" where uid in (select groupid from subgroups where uid in (select subgroup from kala where uid in (select prod from products  where standaradcode<>'' and hasstandard>0))) ":"")+
                 " order by " + DbManager.SortCorrector("name"));

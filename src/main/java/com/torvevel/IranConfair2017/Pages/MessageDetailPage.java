@@ -78,6 +78,7 @@ public class MessageDetailPage extends BasePage {
 
             LL.addView(CTD, new LinearLayout.LayoutParams(GetFrame().width(), (int) CTD.getAffectiveHeight()));
         }
+        cur.close();
     }
 
     /**

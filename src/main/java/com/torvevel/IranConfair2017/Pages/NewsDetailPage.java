@@ -102,6 +102,7 @@ public class NewsDetailPage extends BasePage {
             AdFilmImage(lll, Constants.NewsType, id);
 
         }
+        cr.close();
     }
 
     private void Addinfo(LinearLayout C, String icoName, String fieldName, Cursor CC, View.OnClickListener OCL) {

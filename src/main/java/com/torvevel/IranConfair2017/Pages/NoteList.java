@@ -93,6 +93,7 @@ public class NoteList extends BasePage {
                                 ,TL);
 
                     }
+                    CC.close();
                 }
                 else
                 if (T==Constants.AgendaType)
@@ -109,6 +110,7 @@ public class NoteList extends BasePage {
                                 , TL);
 
                     }
+                    CC.close();
                 }
                 else
                     if (T==Constants.ProductType)
@@ -122,6 +124,7 @@ public class NoteList extends BasePage {
                         {
                             new ProdItem(CC,TL);
                         }
+                        CC.close();
                     }
 
             }

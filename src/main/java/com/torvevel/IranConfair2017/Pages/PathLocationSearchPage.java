@@ -92,6 +92,10 @@ public class PathLocationSearchPage extends BasePage
         List.FirstItem=null;
         List.LastItem=null;
         List.PageFirstItem=null;
+        // The old results' remaining companies are no longer read.
+        if(this.cr!=null)
+            this.cr.close();
+        this.cr=null;
         DelimiterItem D1=new DelimiterItem("موقعیت جاری",List);
         if(List.PageFirstItem==null)
             List.PageFirstItem=D1;
@@ -124,6 +128,7 @@ public class PathLocationSearchPage extends BasePage
                 }
                 while (cr.moveToNext());
             }
+            cr.close();
         }
         // Only companies tied to a saloon that appears in lines are listed, Persian ones (lng 0 or
         // null) first, then by name.
@@ -158,8 +163,11 @@ public class PathLocationSearchPage extends BasePage
                     }
                 });
             }
+            else
+                cr.close();
             return;
         }
+        cr.close();
     }
     Cursor cr;
     /**
@@ -193,6 +201,13 @@ public class PathLocationSearchPage extends BasePage
                 }
             });
         }
+    }
+
+    @Override
+    public void Destroy() {
+        super.Destroy();
+        if(cr!=null)
+            cr.close();
     }
 
 }

@@ -163,6 +163,7 @@ public class ProductDetailPage extends BasePage {
                                 }
                             }));
                     }
+                cre.close();
 
                 container.addView(new TitledDelimiter(context, "تولید کننده و نام تجاری", GetFrame().width()));
                 // The company block appears only when the company name is non-blank after
@@ -226,6 +227,7 @@ public class ProductDetailPage extends BasePage {
                     Addinfo(container, "kala.png", "kala", gcr, null);
 
                 }
+                gcr.close();
 
                 int hasstandard = GetCurValI(cr, "hasstandard");
                 // The standard section needs both the hasstandard flag equal to 1 and a non-blank
@@ -468,6 +470,10 @@ public class ProductDetailPage extends BasePage {
     @Override
     public void Destroy() {
         super.Destroy();
+        // The click handlers and the tab lists read these until the page goes.
+        cr.close();
+        if (crm != null) crm.close();
+        if (crm2 != null) crm2.close();
         cr = null;
     }
 }

@@ -9,10 +9,12 @@ import com.torvevel.IranConfair2017.Elements.CenterInfo;
 import com.torvevel.IranConfair2017.Pages.Lists.ProductsList;
 
 public class ProductResultPage extends BasePage {
+    // The list reads it while the page lives; Destroy closes it.
+    Cursor cr;
     public ProductResultPage(Context context, String Query) {
         super(context, true);
         SetTitle("نتایج جستجوی محصولات");
-        Cursor cr=GetDb().getQuery(Query);
+        cr=GetDb().getQuery(Query);
         if(cr.moveToFirst()){
             ProductsList Cl=new ProductsList(getContext(),GetFrame().width(),GetFrame().height(),cr);
             Cl.SetPos(this,GetFrame().left,GetFrame().top,GetFrame().width(),GetFrame().height());
@@ -24,5 +26,11 @@ public class ProductResultPage extends BasePage {
                     new Bitmap[]{GetFitImage("ic_action_light_about.png")});
             C.SetPos(this,GetFrame().left,GetFrame().top);
         }
+    }
+
+    @Override
+    public void Destroy() {
+        super.Destroy();
+        cr.close();
     }
 }

@@ -44,6 +44,7 @@ public class SessionDetailPage extends BasePage {
     @Override
     public void Destroy() {
         super.Destroy();
+        cr.close();
         cr=null;
     }
 

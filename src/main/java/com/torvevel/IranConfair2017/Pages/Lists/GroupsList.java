@@ -17,8 +17,8 @@ public class GroupsList extends GPList {
     }
 
     /**
-     * Builds every group item on a background thread in one pass, with no paging. Loading stays
-     * true until the pass ends and the list is repainted.
+     * Builds every group item on a background thread in one pass, with no paging, then closes the
+     * cursor. Loading stays true until the pass ends and the list is repainted.
      */
     public final void putCursor(final Cursor cr,final boolean jss){
         new Thread(new Runnable() {
@@ -30,6 +30,7 @@ public class GroupsList extends GPList {
                         new GroupsItem(cr, GroupsList.this,jss);
                     } while (cr.moveToNext());
                 }
+                cr.close();
                 Loading = false;
                 RefreshGraphic();
                 RefreshGraphicinThread();

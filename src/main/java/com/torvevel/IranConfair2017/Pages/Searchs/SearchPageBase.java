@@ -237,6 +237,7 @@ public class SearchPageBase extends BasePage {
             new CheckItem(L.List, GetCurValS(cr, TitFiled), Childed, GetCurValI(cr, IdField), L, i, Type);
 
         } while (cr.moveToNext());
+        cr.close();
 
     }
 
