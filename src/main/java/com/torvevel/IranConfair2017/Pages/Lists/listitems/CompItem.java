@@ -202,6 +202,7 @@ public class CompItem extends Item {
 					R += ",";
 				R += GetCurValS(cr, "stitle") + " " + GetCurValS(cr, "exnum");
 			} while (cr.moveToNext());
+		cr.close();
 		return R;
 	}
 }

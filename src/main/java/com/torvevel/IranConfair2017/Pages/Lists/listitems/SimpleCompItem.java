@@ -166,6 +166,7 @@ public class SimpleCompItem extends Item {
 					R+= GetCurValS(Cr,"exnum");
 
 				}while (Cr.moveToNext());
+		Cr.close();
 		return R;
 
 	}
