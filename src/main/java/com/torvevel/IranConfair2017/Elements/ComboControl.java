@@ -132,7 +132,7 @@ public class ComboControl extends Element {
 		// save/restore pair limits it to the value text, so the arrow and title draw unclipped.
 		canvas.save();
 		canvas.clipRect(boxLeft + arrowBitmap.getWidth(), boxTop, boxLeft
-				+ boxWidth, boxTop + boxHeight, Op.REPLACE);
+				+ boxWidth, boxTop + boxHeight, Op.INTERSECT);
 		if (!Enabled) {
 			canvas.drawText(Values[0][CurSel], boxLeft + boxWidth - padding,
 					boxTop + OlResourceManager.Cen(GetPaint(4), boxHeight),
