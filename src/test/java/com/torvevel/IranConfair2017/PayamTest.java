@@ -73,12 +73,20 @@ public class PayamTest extends FairTest {
 		Activity payam = start(APayam.class);
 		String[][] pages = {{"16", "4", "انجمن نمونه مجری نمایشگاه صنعت ساختمان"},
 				{"17", "5", "گروه نمونه پرداز مجری فضای مجازی نمایشگاه"}};
+		// The second page's text names a picture, [7], of which the app holds no thumbnail.
+		db().exec("update payam set ptxt='تماس با ما: [7] تلفن ۰۲۱-۸۸۰۰۰۰۰۰' where pman=5");
 		for (String[] p : pages) {
 			Screen.drawer(payam, Integer.parseInt(p[0]));
 			Activity text = follow();
 			assertEquals(Integer.parseInt(p[1]), text.getIntent().getIntExtra("PID", 0));
 			assertEquals(p[2], Screen.caption(text));
 			assertEquals(db().ReadVaLS("select ptxt from payam where pman=" + p[1]), field(find(text, TextDisplayer.class), "Txt"));
+			// The text is laid out as it is drawn; a picture without its thumbnail leaves its words in place.
+			screenshot(text.getWindow().getDecorView(), "J30-organiser-" + p[1]);
+			StringBuilder words = new StringBuilder();
+			for (Object line : (List<?>) field(find(text, TextDisplayer.class), "Lns"))
+				for (Object w : (List<?>) field(line, "Words")) words.append(field(w, "text")).append(' ');
+			assertEquals(db().ReadVaLS("select ptxt from payam where pman=" + p[1]).replace("[7] ", ""), words.toString().trim());
 			// A message linked to no company has no tabs.
 			assertEquals("[]", tabs(text));
 			// While an organiser page shows, the other row starts nothing.

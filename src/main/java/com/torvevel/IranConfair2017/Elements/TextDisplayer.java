@@ -336,6 +336,8 @@ public class TextDisplayer extends Element
             InputStream is=null;
             try { is = getContext().getAssets().open("thumb/"+picid+".jpg");}catch(Exception ex){}
             Bitmap B=BitmapFactory.decodeStream(is);
+            // Without its thumbnail the picture's line stays an empty text line.
+            if(B==null){Pix=false;return;}
             float W=B.getWidth();
             float H=B.getHeight();
             // Pictures get at most 11/13 of the content width, less a margin on each side. For
