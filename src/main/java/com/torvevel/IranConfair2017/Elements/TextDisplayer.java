@@ -336,6 +336,7 @@ public class TextDisplayer extends Element
             InputStream is=null;
             try { is = getContext().getAssets().open("thumb/"+picid+".jpg");}catch(Exception ex){}
             Bitmap B=BitmapFactory.decodeStream(is);
+            try { if(is!=null)is.close();}catch(Exception ex){}
             // Without its thumbnail the picture's line stays an empty text line.
             if(B==null){Pix=false;return;}
             float W=B.getWidth();
