@@ -25,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -33,8 +34,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -223,5 +226,49 @@ public class SponsorAdTest extends ExhibitorScreens {
 		Activity brands = start(ABrands.class);
 		tap(banner(brands));
 		assertEquals(Uri.parse("http://www.betongostar.example/offer/"), nextStarted().getData());
+	}
+
+	/** Threads of java.util.Timer alive now that were not alive before. */
+	static List<Thread> newTimers(Set<Thread> before) {
+		List<Thread> out = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getName().startsWith("Timer-") && !before.contains(t)) out.add(t);
+		return out;
+	}
+
+	/** AExhibitor's banner with two ads of a second each: drawn all the while, then its screen closed. */
+	@Test
+	public void aBannerTurnsOverWithItsPictureShownUntilItsScreenCloses() throws Exception {
+		startServer();
+		File f = new File(data, "tables/advs.json");
+		Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8")
+				.replaceAll("\"delaytime\": \\d+", "\"delaytime\": 1").getBytes("UTF-8"));
+		f = new File(data, "tables/advplace.json");
+		Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8")
+				.replace("\"advid\": 4, \"page\": \"*\"", "\"advid\": 4, \"page\": \"**\"").getBytes("UTF-8"));
+		sync();
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		ActivityController<AExhibitor> screen = Robolectric.buildActivity(AExhibitor.class).setup();
+		MainAdvs ad = banner(screen.get());
+		Object first = field(ad, "First"), second = field(first, "Next");
+		// at every draw the banner shows one of its two ads, with a picture, while they turn over
+		List<Object> shown = new ArrayList<>();
+		long end = System.currentTimeMillis() + 30000;
+		while (shown.size() < 6) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			draw(ad);
+			Object now;
+			synchronized (ad) { // as the banner reads it
+				now = field(ad, "Current");
+				assertTrue(now == first || now == second);
+				assertNotNull(field(now, "Img"));
+			}
+			if (shown.isEmpty() || shown.get(shown.size() - 1) != now) shown.add(now);
+			idle();
+		}
+		// they turned over on one timer, which ends with the screen
+		assertEquals(1, newTimers(before).size());
+		screen.pause().stop().destroy();
+		waitFor(() -> newTimers(before).isEmpty());
 	}
 }

@@ -27,6 +27,8 @@ public class MainAdvs extends Element
     Adv Current=null;
     boolean Clck=false;
     int curtype;
+    // Turns the ads over, one task at a time, until the banner leaves its window.
+    Timer timer=new Timer();
     public MainAdvs(BasePage Bp,int type)
     {
         super(Bp, OlResourceManager.Getw(Bp.getContext()), -1);
@@ -118,20 +120,22 @@ public class MainAdvs extends Element
         if(First==null)
             First=Current;
     }
+    // The timer thread moves Current on under this banner's lock, so the UI thread never sees
+    // Current between its release and its next ad's allocation.
     @Override
-    protected void onDraw(Canvas c) {
+    protected synchronized void onDraw(Canvas c) {
         if (Current != null) {
             Current.Draw(c);
         }
     }
 
     @Override
-    public float getAffectiveHeight() {
+    public synchronized float getAffectiveHeight() {
         return (Current!=null)?Current.GetHeight():0;
     }
 
     @Override
-    public float getAffectiveWidth() {
+    public synchronized float getAffectiveWidth() {
         return (Current!=null)?Current.GetWidth():0;
     }
 
@@ -216,18 +220,19 @@ public class MainAdvs extends Element
                     Img = ResourceManager.GetResource("Advs/"+curtype+".jpg", getContext());
                 }
             }
-            // One-shot timer per display. The callback runs on the timer thread, moves Current on
-            // and calls Allocate on the next ad, which schedules the following switch. The
-            // rotation chains itself indefinitely this way.
-            Timer t = new Timer();
-            t.schedule(new TimerTask() {
+            // One-shot task per display on the banner's timer. The callback runs on the timer
+            // thread, moves Current on and calls Allocate on the next ad, which schedules the
+            // following switch. The rotation chains itself this way until the timer is cancelled.
+            timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
                                Adv N = GetNext();
                                if (N != null) {
-                                   Disose();
-                                   Current = N;
-                                   N.Allocate();
+                                   synchronized (MainAdvs.this) {
+                                       Disose();
+                                       Current = N;
+                                       N.Allocate();
+                                   }
                                    RefreshGraphicinThread();
                                }
                                DisplayStart = System.currentTimeMillis();
@@ -289,6 +294,13 @@ public class MainAdvs extends Element
                 OlResourceManager.OpenUrl(url, getContext());
             }
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The screen is gone: the banner stops turning.
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
