@@ -222,4 +222,31 @@ public class SiteMapTest extends FairTest {
 		assertTrue(r.isFinishing());
 		screenshot(a.getWindow().getDecorView(), "J20-route-from-my-position");
 	}
+
+	/**
+	 * Paths round a block: the entrance at its foot, the restaurant at its head, the prayer room
+	 * off its head's west corner. Each route takes the shorter side, the second search as the first.
+	 */
+	@Test
+	public void routesRoundABlockTakeTheShorterSideToEachEnd() throws Exception {
+		startServer();
+		sync();
+		// in map points: entrance (2200,1600)-(2400,1600); west side up to (2200,500), 1100 long;
+		// restaurant (2200,500)-(2400,600); east side down from (2400,600), 1000 long; prayer room (2200,500)-(2000,200)
+		String[] lines = {"158,-325,358,-325,-1", "158,-325,158,775,0", "158,775,358,675,-3", "358,675,358,-325,0", "158,775,-42,1075,-2"};
+		db().exec("delete from lines");
+		for (int i = 0; i < lines.length; i++) db().exec("insert into lines (uid,sx,sy,ex,ey,lid) values (" + (i + 1) + "," + lines[i] + ")");
+		Activity a = start(AMap.class), r = planner(a);
+		pick(r, 0, 5);
+		pick(r, 1, 3);
+		assertEquals("ورودی اصلی رستوران", text(view(r, LineButton.class, 0), "Details") + " " + text(view(r, LineButton.class, 1), "Details"));
+		showRoute(r);
+		assertEquals("[2200,1600-2400,1600, 2400,600-2400,1600, 2200,500-2400,600]", route(map(a)).toString());
+		r = planner(a);
+		pick(r, 0, 5);
+		pick(r, 1, 4);
+		assertEquals("نمازخانه", text(view(r, LineButton.class, 1), "Details"));
+		showRoute(r);
+		assertEquals("[2200,1600-2400,1600, 2200,1600-2200,500, 2200,500-2000,200]", route(map(a)).toString());
+	}
 }

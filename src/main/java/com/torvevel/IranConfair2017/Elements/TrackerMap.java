@@ -783,6 +783,7 @@ public class TrackerMap extends Element {
             L.Cost = Double.POSITIVE_INFINITY;
             L.Pre = null;
             L.Nex = null;
+            L.Heu = 0;
             PLine PL = null;
             if (loc1 != 0) {
                 if (L.lid == loc1) {
@@ -971,14 +972,13 @@ public class TrackerMap extends Element {
 
     // Binary insertion keeping Expandable ordered by Val()
     private void AddEx(Line c, int s, int e) {
-        // With a single element (s and e both 0) the new line is appended without comparing.
-        // Otherwise the range narrows until s and e are adjacent, then c goes before s, between
-        // them, or after e.
-        if (s == 0 && e == 0 || Expandable.size() == 0)
+        // The range narrows until s and e are adjacent, or are the one element, then c goes
+        // before s, between them, or after e.
+        if (Expandable.size() == 0)
             Expandable.add(c);
         else {
             double cv = c.Val();
-            if (e - s == 1) {
+            if (e - s <= 1) {
                 if (cv > Expandable.elementAt(s).Val()) {
 
                     if (cv > Expandable.elementAt(e).Val())
@@ -1250,7 +1250,7 @@ public class TrackerMap extends Element {
     }
 
     /**
-     * A path segment. Cost, Pre and Nex are per-search state that Tracking resets.
+     * A path segment. Cost, Pre, Nex and Heu are per-search state that Tracking resets.
      */
     class Line {
         double x1, x2, y1, y2;
@@ -1325,9 +1325,9 @@ public class TrackerMap extends Element {
 
         public double Val() {
             if (Heu == 0) {
-                // Heu is worked out once, against whatever Target is set on the first call, and
-                // stays cached on the line for later searches. It is the straight distance between
-                // this line's midpoint and Target's midpoint.
+                // Heu is worked out once a search, against that search's Target, and stays cached
+                // on the line until Tracking clears it. It is the straight distance between this
+                // line's midpoint and Target's midpoint.
                 Heu = Distance((x2 + x1) / 2, (y2 + y1) / 2, (Target.x1 + Target.x2) / 2, (Target.y1 + Target.y2) / 2);
             }
             return Heu + Cost;
