@@ -3,6 +3,9 @@ package com.torvevel.IranConfair2017;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.torvevel.IranConfair2017.Elements.GPList;
@@ -27,6 +30,16 @@ public class HallsTest extends FairTest {
 		double scale = (float) field(m, "scale");
 		double left = (double) field(m, "cx") - m.getWidth() / 2 / scale, top = (double) field(m, "cy") - m.getHeight() / 2 / scale;
 		tapAt(m, (float) ((x - left) * scale), (float) ((y - top) * scale) - 5);
+	}
+
+	/** A finger drawn across v from (x1, y) to (x2, y). */
+	static void drag(View v, float x1, float x2, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x2, y, 0));
+		idle();
 	}
 
 	@Test
@@ -61,6 +74,11 @@ public class HallsTest extends FairTest {
 		assertEquals(1, nextStarted().getIntExtra("ExID", 0));
 		tapBooth(map, 350, 560);
 		assertNull(nextStarted());
+		// dragged to the hall's west edge, a booth on the screen's east side opens its company too
+		drag(map, 100, 600, map.getHeight() / 2f);
+		assertEquals(0, (double) field(map, "cx"), 0);
+		tapBooth(map, 500, 200);
+		assertEquals(2, nextStarted().getIntExtra("ExID", 0));
 		// the filter narrows the companies, and a row opens its company
 		view(hall, EditText.class, 0).setText("پارس");
 		assertEquals("پارس سازه", rows(list));

@@ -482,7 +482,7 @@ public class SaloonMap extends Element{
             for (Companies S : Ss) {
                 float x1 = (float) ((S.x - X) * scale);
                 float y1 = (float) ((S.y - Y) * scale);
-                if (x1 < 0 || y1 < 0 || x1 > 2 * HW + X || y1 > 2 * HH + Y) continue;
+                if (x1 < 0 || y1 < 0 || x1 > getWidth() || y1 > getHeight()) continue;
                 if (Math.abs(x1 - a.getX()) < Saloonicon.getWidth() && Math.abs(y1 - a.getY()) < Saloonicon.getHeight()) {
                     if (S == Blinking) continue;
                     if (S.linking) {
