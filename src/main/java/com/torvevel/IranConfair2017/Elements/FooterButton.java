@@ -54,7 +54,7 @@ public class FooterButton extends Element {
         w2 = 0;
 
         if(s2 != null){
-            w2 = GPainterManager.TextWidth(GetPaint(3),s2) + ic2.getWidth();
+            w2 = GPainterManager.TextWidth(GetPaint(3),s2) + (ic2 != null ? ic2.getWidth() : 0);
         }
     }
 
@@ -117,9 +117,9 @@ public class FooterButton extends Element {
             }
 
             if(Enabled) {
-                canvas.drawText(T1, lep + w1 - Icon1.getWidth(), TextHeight(GetPaint(3), getHeight()), GetPaint(3));
+                canvas.drawText(T1, lep + w1 - (Icon1 != null ? Icon1.getWidth() : 0), TextHeight(GetPaint(3), getHeight()), GetPaint(3));
             }else{
-                canvas.drawText(T1, lep + w1 - Icon1.getWidth(), TextHeight(GetPaint(3), getHeight()), GetPaint(5));
+                canvas.drawText(T1, lep + w1 - (Icon1 != null ? Icon1.getWidth() : 0), TextHeight(GetPaint(3), getHeight()), GetPaint(5));
             }
 
             if(Icon2 != null){
@@ -127,9 +127,9 @@ public class FooterButton extends Element {
             }
 
             if(Enabled) {
-                canvas.drawText(T2, lep2 + w2 - Icon2.getWidth(), TextHeight(GetPaint(3), getHeight()), GetPaint(3));
+                canvas.drawText(T2, lep2 + w2 - (Icon2 != null ? Icon2.getWidth() : 0), TextHeight(GetPaint(3), getHeight()), GetPaint(3));
             }else{
-                canvas.drawText(T2, lep2 + w2 - Icon2.getWidth(), TextHeight(GetPaint(3), getHeight()), GetPaint(5));
+                canvas.drawText(T2, lep2 + w2 - (Icon2 != null ? Icon2.getWidth() : 0), TextHeight(GetPaint(3), getHeight()), GetPaint(5));
             }
         }
 
