@@ -34,7 +34,7 @@ public class IconLineButton extends Element
     public IconLineButton(Context context, String Title, String Detail, Bitmap Icon, int W, boolean Delimed, final OnClickListener clickListener,Bitmap Moreicon,Boolean Latin) {
         super(context);
         Lat=Latin;
-        // The arrow bitmap is always loaded, even with no listener, because SetDetail reads
+        // The arrow bitmap is always loaded, even with no listener, because onDraw reads
         // more.getWidth() whenever ocl is set.
         if (Moreicon==null)
             more=ResourceManager.GetResource("more.png",getContext());
@@ -73,7 +73,7 @@ public class IconLineButton extends Element
         // calls don't pile up height.
         if (Details!=null)
             Height-=(Details.length*DetH);
-        Details=GPainterManager.SplitText(Ww-(ocl==null?0:more.getWidth())-BoxSpacing*2-ribonwidth,GetPaint(1),D,0);
+        Details=GPainterManager.SplitText(Ww-BoxSpacing*2,GetPaint(1),D,0);
         Height+=(Details.length*DetH);
     }
     @Override
