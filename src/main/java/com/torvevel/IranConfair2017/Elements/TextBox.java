@@ -65,10 +65,10 @@ public class TextBox extends Element {
     Actions act;
 
     /**
-     * This works only after the first draw has created et.
+     * Before the first draw has created et, this clears the pending text.
      */
     public void clearText() {
-        et.setText("");
+        settext("");
     }
 
     /**
