@@ -41,6 +41,7 @@ public class LineButton extends Element
             Ww=(int) (Ww-gv(100.0F));
 
             cb=new CheckBox(context);
+            cb.setChecked(Check);
 
             addView(cb,new AbsoluteLayout.LayoutParams(gv(50.0F),gv(50.0F),gv(25.0F),BoxSpacing));
 
@@ -130,5 +131,7 @@ public class LineButton extends Element
     private boolean Checked=false;
     public void Set_Checked(boolean v)  {
         Checked=v;
+        if (cb!=null)
+            cb.setChecked(v);
     }
 }
