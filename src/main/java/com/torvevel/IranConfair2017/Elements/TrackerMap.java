@@ -1154,6 +1154,7 @@ public class TrackerMap extends Element {
 
         public Saloons(int sid) {
             this.uid = sid;
+            this.id = sid;
             Cursor cr = DbManager.GetData(getContext()).getQuery("SELECT x,y from shape where tabid=2 and val=" + sid + " order by indx");
             if (cr.moveToFirst())
                 do {
