@@ -50,10 +50,10 @@ public class ConstantTextDisplayer extends Element {
 
         int wid = Wd - paddings * 2;
         // A space after each newline makes the newline end its own token when split on spaces, so
-        // that word closes its line below. Double spaces are then collapsed in one pass.
+        // that word closes its line below. Runs of spaces are then collapsed to one.
         Txt = Txt.replace("\n", "\n ");
 
-        Txt = Txt.replace("  ", " ");
+        Txt = Txt.replaceAll(" +", " ");
         String[] Words = Txt.split(" ");
         float totw = 0;
         float purew = 0;

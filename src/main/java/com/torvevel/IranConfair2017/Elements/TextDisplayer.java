@@ -84,8 +84,8 @@ public class TextDisplayer extends Element
         // Puts a space after each newline so split keeps "\n" on the end of its word; the raw-word
         // check further down ends the line there.
         Txt=Txt.replace("\n","\n ");
-        // Collapses pairs of spaces so split on " " gives fewer empty words.
-        Txt=Txt.replace("  "," ");
+        // Collapses runs of spaces so split on " " gives no empty words between words.
+        Txt=Txt.replaceAll(" +"," ");
         String[] Words=Txt.split(" ");
 
         float totw=0;
