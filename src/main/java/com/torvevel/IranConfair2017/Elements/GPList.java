@@ -511,7 +511,7 @@ public class GPList extends Element{
             }
 
             if(Selected!=null){
-                Selected.In_Release(e.getX(),cy);
+                Selected.In_Release(e.getX(),e.getY());
             }
             Selected = null;
             RefreshGraphic();
