@@ -88,11 +88,12 @@ public class HorSearch extends Element {
     @Override
     protected boolean onUp(MotionEvent e) {
 
-        // The click needs both the press and the release on the tag. Scroll and cancel clear
-        // downed.
+        // The click needs both the press and the release on the tag. Release, scroll and cancel
+        // clear downed.
         if(e.getX() > getWidth() - searchTag.getWidth() && downed && ocl != null){
             ocl.onClick(Tb);
         }
+        downed = false;
 
         RefreshGraphic();
 
