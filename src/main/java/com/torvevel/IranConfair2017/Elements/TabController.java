@@ -195,7 +195,7 @@ public class TabController extends Element {
                 NP.SetLeft(getWidth());
 
             if (PP != Cp)
-                NP.SetLeft(-getWidth());
+                PP.SetLeft(-getWidth());
 
             Cp.SetLeft(0);
         }
