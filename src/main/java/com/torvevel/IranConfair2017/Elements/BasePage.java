@@ -536,6 +536,7 @@ public class BasePage extends Element {
 
             } while (cr.moveToNext());
         }
+        cr.close();
 
         return cnt;
     }
