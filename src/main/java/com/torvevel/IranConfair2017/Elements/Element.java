@@ -708,6 +708,7 @@ public class Element extends AbsoluteLayout {
                     index++;
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (Exception ex) {
             // Any failure, including mismatched default arrays, gives the single-empty-entry
             // result.
