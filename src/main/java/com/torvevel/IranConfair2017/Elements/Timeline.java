@@ -50,11 +50,14 @@ public class Timeline extends Element {
         // The day's smin and emin set the visible time range. If the day row is missing, the
         // constructor returns early and the timeline stays empty.
         Cursor dayCursor = GetDb().Query("select * from exdays where uid=" + dayid);
-        if (!dayCursor.moveToFirst())
+        if (!dayCursor.moveToFirst()) {
+            dayCursor.close();
             return;
+        }
 
         start = GetCurValI(dayCursor, "smin");
         end = GetCurValI(dayCursor, "emin");
+        dayCursor.close();
 
         timelength = end - start;
         topy = 0;
