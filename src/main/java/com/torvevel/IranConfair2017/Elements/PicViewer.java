@@ -146,6 +146,7 @@ public class PicViewer extends Element {
             // A failed decode leaves CurImage null, clearing the previous image, and the method
             // returns false.
             CurImage = BitmapFactory.decodeStream(is);
+            is.close();
             if(CurImage != null)
             {
                 pcx = CurImage.getWidth() / 2;
