@@ -258,8 +258,8 @@ public class PicViewer extends Element {
             // Fling velocity has the opposite sign to scroll distance, hence the subtraction. The
             // step decays by 1.3 each frame, so a 1000 px/s fling at scale 1 (step 100) stops
             // after about 27 frames, roughly 1.1 s.
-            pcx -= spx/scale;
-            pcy -= spy/scale;
+            pcx -= spx;
+            pcy -= spy;
             setup();
             spx /= 1.3f;
             spy /= 1.3f;
