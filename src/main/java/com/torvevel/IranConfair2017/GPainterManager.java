@@ -80,10 +80,10 @@ public class GPainterManager {
             c.drawBitmap(Bg, new Rect(leftcornerwidth, topcornerheight, Bg.getWidth() - rightcornerwidth, Bg.getHeight() - botomcornerheight), new Rect(x + leftcornerwidth, y + topcornerheight, x + w - (rightcornerwidth), y + h - (botomcornerheight)), null);
             // Edges are tiled with the bitmap's edge strips instead of being stretched
             c.save();
-            // REPLACE discards any clip the caller had set, so tiles are limited only by this
-            // edge's box. The clip trims the last tile: an 85px edge with Wm 10 draws nine tiles
-            // and cuts the ninth to 5px.
-            c.clipRect(x + leftcornerwidth, y, x + w - rightcornerwidth, y + topcornerheight, Region.Op.REPLACE);
+            // Each edge's tiles are clipped to its box (the clip saved here is restored before the
+            // next edge, as a clip may only narrow). The clip trims the last tile: an 85px edge
+            // with Wm 10 draws nine tiles and cuts the ninth to 5px.
+            c.clipRect(x + leftcornerwidth, y, x + w - rightcornerwidth, y + topcornerheight, Region.Op.INTERSECT);
             int p;
             // Wm is the width of the bitmap's middle strip and also the tiling step. It must be
             // positive, or p never advances. For example, a 30px bitmap with 10px corners gives Wm
@@ -91,16 +91,22 @@ public class GPainterManager {
             int Wm = Bg.getWidth() - leftcornerwidth - rightcornerwidth;
             for (p = x + leftcornerwidth; p < x + w - rightcornerwidth; p += Wm)
                 c.drawBitmap(Bg, new Rect(leftcornerwidth, 0, Bg.getWidth() - rightcornerwidth, topcornerheight), new Rect(p, y, p + Wm, y + topcornerheight), null);
-            c.clipRect(x + leftcornerwidth, y + h - botomcornerheight, x + w - rightcornerwidth, y + h, Region.Op.REPLACE);
+            c.restore();
+            c.save();
+            c.clipRect(x + leftcornerwidth, y + h - botomcornerheight, x + w - rightcornerwidth, y + h, Region.Op.INTERSECT);
             for (p = x + leftcornerwidth; p < x + w - rightcornerwidth; p += Wm)
                 c.drawBitmap(Bg, new Rect(leftcornerwidth, Bg.getHeight() - botomcornerheight, Bg.getWidth() - rightcornerwidth, Bg.getHeight()), new Rect(p, y + h - (botomcornerheight), p + Wm, y + h), null);
-            c.clipRect(x, y + topcornerheight, x + leftcornerwidth, y + h - botomcornerheight, Region.Op.REPLACE);
+            c.restore();
+            c.save();
+            c.clipRect(x, y + topcornerheight, x + leftcornerwidth, y + h - botomcornerheight, Region.Op.INTERSECT);
             // From here Wm is the height of the middle strip, which is the step for the left and
             // right edges.
             Wm = Bg.getHeight() - topcornerheight - botomcornerheight;
             for (p = y + topcornerheight; p < y + h - botomcornerheight; p += Wm)
                 c.drawBitmap(Bg, new Rect(0, topcornerheight, leftcornerwidth, Bg.getHeight() - botomcornerheight), new Rect(x, p, x + leftcornerwidth, p + Wm), null);
-            c.clipRect(x + w - (rightcornerwidth), y + topcornerheight, x + w, y + h - (botomcornerheight), Region.Op.REPLACE);
+            c.restore();
+            c.save();
+            c.clipRect(x + w - (rightcornerwidth), y + topcornerheight, x + w, y + h - (botomcornerheight), Region.Op.INTERSECT);
             for (p = y + topcornerheight; p < y + h - botomcornerheight; p += Wm)
                 c.drawBitmap(Bg, new Rect(Bg.getWidth() - rightcornerwidth, topcornerheight, Bg.getWidth(), Bg.getHeight() - botomcornerheight), new Rect(x + w - (rightcornerwidth), p, x + w, p + Wm), null);
 

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +91,12 @@ public abstract class FairTest {
 	public void newDatabase() {
 		dropDatabase();
 		db();
+	}
+
+	/** Screens draw as a device draws them for the app's target (the manifest's): a clip may only narrow. */
+	@Before
+	public void drawForTheAppsTarget() {
+		ReflectionHelpers.setStaticField(Canvas.class, "sCompatibilityVersion", RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
 	}
 
 	@After

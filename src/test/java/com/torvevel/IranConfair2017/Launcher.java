@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +47,8 @@ public class Launcher {
 			ServerFileManager.SiteURLPath = server + "/";
 			ServerFileManager.QrPage = server + "/qrcode/";
 		}
+		// As a device does, drawing follows the app's target (a clip may only narrow).
+		ReflectionHelpers.setStaticField(Canvas.class, "sCompatibilityVersion", RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
 		Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
 		show(screen);
 		long end = System.currentTimeMillis() + 120000, frame = 0;

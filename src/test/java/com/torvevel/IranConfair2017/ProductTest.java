@@ -3,7 +3,6 @@ package com.torvevel.IranConfair2017;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -281,16 +279,7 @@ public class ProductTest extends FairTest {
 		pick(c.get(1), 1);
 		assertEquals(Arrays.asList("همه کالاها", "بتن آماده", "سیمان پرتلند"), Arrays.asList(c.get(2).GetList()[0]));
 		assertEquals(View.VISIBLE, c.get(2).getVisibility());
-		// The form drawn as a device draws it for the app's target (the manifest's), where a clip may only narrow.
-		Field compat = Canvas.class.getDeclaredField("sCompatibilityVersion");
-		compat.setAccessible(true);
-		int was = compat.getInt(null);
-		compat.setInt(null, RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
-		try {
-			screenshot(form.getWindow().getDecorView(), "J13-combos");
-		} finally {
-			compat.setInt(null, was);
-		}
+		screenshot(form.getWindow().getDecorView(), "J13-combos");
 		// A group and subgroup without text: the products of that subgroup.
 		assertEquals(Arrays.asList(1, 2, 10), products(search(form, "")));
 		pick(c.get(2), 2);

@@ -84,9 +84,10 @@ public static void DrawRectSequencial(Canvas c,Bitmap Bg, int leftcornerwidth, i
 	
 	//edges, tiled instead of stretched
 	c.save();
-	// Each clip replaces the whole current clip, so the last partial tile is cut at the end of its
-	// edge. The restore at the end brings back the clip saved above.
-	c.clipRect(x+leftcornerwidth, y, x+w-rightcornerwidth,y+topcornerheight,Region.Op.REPLACE);
+	// Each edge is clipped to its own box (the clip saved above is restored before the next one,
+	// as a clip may only narrow), so the last partial tile is cut at the end of its edge. The
+	// restore at the end brings back the clip saved above.
+	c.clipRect(x+leftcornerwidth, y, x+w-rightcornerwidth,y+topcornerheight,Region.Op.INTERSECT);
 	// Tile length. For example, a 30 px wide bitmap with 10 px corners gives Wm=10. A 45 px edge
 	// then gets tiles at offsets 0,10,20,30,40, and the last one is clipped to 5 px. Wm must be
 	// above zero, or p never advances.
@@ -97,7 +98,9 @@ public static void DrawRectSequencial(Canvas c,Bitmap Bg, int leftcornerwidth, i
 		p+=Wm;
 	}
 	
-	c.clipRect(x+leftcornerwidth, y+h-botomcornerheight,x+w-rightcornerwidth,y+h,Region.Op.REPLACE);	
+	c.restore();
+	c.save();
+	c.clipRect(x+leftcornerwidth, y+h-botomcornerheight,x+w-rightcornerwidth,y+h,Region.Op.INTERSECT);	
 	
 	p=x+leftcornerwidth;
 	while (p<x+w-rightcornerwidth) {
@@ -106,7 +109,9 @@ public static void DrawRectSequencial(Canvas c,Bitmap Bg, int leftcornerwidth, i
 	}
 	
 	
-	c.clipRect(x,y+topcornerheight, x+leftcornerwidth,y+h-botomcornerheight,Region.Op.REPLACE);
+	c.restore();
+	c.save();
+	c.clipRect(x,y+topcornerheight, x+leftcornerwidth,y+h-botomcornerheight,Region.Op.INTERSECT);
 	
 	// Wm is reused here as the vertical tile height for the left and right edges.
 	Wm=Bg.getHeight()-topcornerheight-botomcornerheight;
@@ -117,7 +122,9 @@ public static void DrawRectSequencial(Canvas c,Bitmap Bg, int leftcornerwidth, i
 	}
 	
 	
-	c.clipRect(x+w-rightcornerwidth,y+topcornerheight,x+w,y+h-botomcornerheight,Region.Op.REPLACE);
+	c.restore();
+	c.save();
+	c.clipRect(x+w-rightcornerwidth,y+topcornerheight,x+w,y+h-botomcornerheight,Region.Op.INTERSECT);
 	
 	
 	p=y+topcornerheight;

@@ -151,9 +151,9 @@ public class Timeline extends Element {
 
         //List of sessions
         canvas.save();
-        // REPLACE ignores any earlier clip. The save/restore pair keeps this clip from reaching
-        // the drawing that follows.
-        canvas.clipRect(0, headerHeight, getWidth() - labelWidth, getHeight(), Region.Op.REPLACE);
+        // The sessions are clipped to below the header and left of the labels. The save/restore
+        // pair keeps this clip from reaching the drawing that follows.
+        canvas.clipRect(0, headerHeight, getWidth() - labelWidth, getHeight(), Region.Op.INTERSECT);
         // Groups are placed from the label strip leftwards. dayright, the horizontal scroll
         // offset, shifts them all to the right.
         int r = getWidth() - labelWidth;
@@ -327,8 +327,11 @@ public class Timeline extends Element {
 
             if (!Fav) {
                 //Draw Title
+                // The title's cell is in the header, outside the sessions' clip that Draw set: that
+                // clip is given up for the title and set again after it (a clip may only narrow).
+                canvas.restore();
                 canvas.save();
-                canvas.clipRect(right - width, 0, right, headerHeight, Region.Op.REPLACE);
+                canvas.clipRect(right - width, 0, right, headerHeight, Region.Op.INTERSECT);
                 // The rounded rectangle overhangs the clipped header cell to the left and bottom,
                 // so only its top-right corner shows as rounded.
                 canvas.drawRoundRect(new RectF(right - 100 - width, gv(35),
@@ -338,6 +341,8 @@ public class Timeline extends Element {
                 canvas.drawText(Title, right - 5,
                         gv(35) + TextCenter(GetPaint(5), (headerHeight - gv(35)) / 2), GetPaint(5));
                 canvas.restore();
+                canvas.save();
+                canvas.clipRect(0, headerHeight, getWidth() - labelWidth, getHeight(), Region.Op.INTERSECT);
             }
             for (Sessions s : sessions) {
                 // Minutes from the day start times 2, plus the vertical scroll and the header. For
