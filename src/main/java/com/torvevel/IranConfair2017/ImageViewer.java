@@ -15,6 +15,7 @@ import java.io.File;
  * getExtras() is used without a null check.
  */
 public class ImageViewer extends Activity {
+    PicViewer Pv;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +26,7 @@ public class ImageViewer extends Activity {
         String tit=getIntent().getExtras().getString("title");
 
         setTitle(tit);
-        PicViewer Pv=new PicViewer(this);
+        Pv=new PicViewer(this);
         Pv.Bgcolor=0x55000000;
         File F=new File(fl);
         Pv.LoadImage(F);
@@ -34,5 +35,12 @@ public class ImageViewer extends Activity {
 
         setContentView(LL);
         LL.postInvalidate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The viewer redraws on its timer until destroy(): closing the picture stops it.
+        Pv.destroy();
+        super.onDestroy();
     }
 }

@@ -13,7 +13,9 @@ import com.torvevel.IranConfair2017.Elements.PicViewer;
 import com.torvevel.IranConfair2017.Elements.SaloonMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -176,9 +178,13 @@ public class ProfileTest extends ExhibitorScreens {
 		assertEquals("نمای غرفه بتن گستر", show[0].getStringExtra("title"));
 		byte[] sent = Files.readAllBytes(new File(data, "files/FilmImage/1001.png").toPath());
 		assertArrayEquals(sent, Files.readAllBytes(new File(show[0].getStringExtra("file")).toPath()));
-		Activity viewer = start(ImageViewer.class, show[0]);
+		ActivityController<ImageViewer> closing = Robolectric.buildActivity(ImageViewer.class, show[0]).setup();
+		Activity viewer = closing.get();
 		screenshot(root(viewer), "J34-picture");
-		assertNotNull(field(allShown(root(viewer), PicViewer.class).get(0), "CurImage"));
+		PicViewer picture = allShown(root(viewer), PicViewer.class).get(0);
+		assertNotNull(field(picture, "CurImage"));
+		closing.pause().stop().destroy();
+		assertNull("the closed picture still redraws", field(picture, "timer"));
 
 		tap(button(p, "فیلم معرفی کارخانه"));
 		assertEquals(Uri.parse("http://www.betongostar.example/film/"), nextStarted().getData());
