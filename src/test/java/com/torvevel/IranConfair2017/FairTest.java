@@ -38,6 +38,8 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -45,6 +47,7 @@ import stubs.server.FairServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -172,6 +175,20 @@ public abstract class FairTest {
 
 	protected static void waitFor(Callable<Boolean> cond) throws Exception {
 		waitFor(null, cond);
+	}
+
+	/** Fails with message while the timer still takes tasks, i.e. was not cancelled. */
+	protected static void assertCancelled(Timer t, String message) {
+		try {
+			t.schedule(new TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 60000);
+			fail(message);
+		} catch (IllegalStateException cancelled) {
+			// the timer was cancelled
+		}
 	}
 
 	protected static Bitmap draw(View v) {

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +39,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** J16 sponsors and the sponsors' splash, J29 ad banners. */
 public class SponsorAdTest extends ExhibitorScreens {
@@ -108,16 +106,7 @@ public class SponsorAdTest extends ExhibitorScreens {
 		ActivityController<Hamiansplash> splash = Robolectric.buildActivity(Hamiansplash.class).setup();
 		Timer redraws = (Timer) field(splash.get(), "T");
 		splash.recreate();
-		try {
-			redraws.schedule(new TimerTask() {
-				@Override
-				public void run() {
-				}
-			}, 60000);
-			fail("the old splash still redraws");
-		} catch (IllegalStateException cancelled) {
-			// its timer was cancelled
-		}
+		assertCancelled(redraws, "the old splash still redraws");
 	}
 
 	/** The sample fair with every ad shown for ten minutes, so none turns over during a test. */

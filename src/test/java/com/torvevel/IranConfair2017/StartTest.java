@@ -17,12 +17,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** J1 start and fresh content, J27 update on demand. */
 public class StartTest extends FairTest {
@@ -114,16 +112,7 @@ public class StartTest extends FairTest {
 		ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
 		Timer redraws = (Timer) field(field(splash.get(), "SP"), "T");
 		splash.recreate();
-		try {
-			redraws.schedule(new TimerTask() {
-				@Override
-				public void run() {
-				}
-			}, 60000);
-			fail("the old splash still redraws");
-		} catch (IllegalStateException cancelled) {
-			// its timer was cancelled
-		}
+		assertCancelled(redraws, "the old splash still redraws");
 	}
 
 	/** Home button 11 asks, syncs and tells what came. */
