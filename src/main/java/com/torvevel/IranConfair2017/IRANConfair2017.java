@@ -67,7 +67,7 @@ public class IRANConfair2017 extends BaseAct {
                                 // -1 is tested before the general negative case so it gets its own
                                 // message. 0 means nothing changed, and a positive value means
                                 // data was updated.
-                                if (ststus==-1)
+                                if (ststus==Constants.Connection.Failed)
                                     Mess="ارتباط اینترنت خود را بررسی کنید";
                                 else if (ststus==0)
                                     Mess="تمامی اطلاعات بروز میباشد";
