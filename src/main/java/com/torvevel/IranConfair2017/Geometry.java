@@ -278,8 +278,8 @@ public static double distance(double lat1, double lon1, double lat2, double lon2
 		}
 		else
 		{
-			X=(L1.x*m1-L2.x*m2-(double)L1.y+(double)L2.y)/(m1-m2);
-			Y=m1*(double)X-(double)L1.x*m1+(double)L1.y;
+			X=(L1.x*m1-L2.x*m2-L1.y+L2.y)/(m1-m2);
+			Y=m1*X-L1.x*m1+L1.y;
 			result=new Point((int)X, (int)Y);
 		}
 		return result;
