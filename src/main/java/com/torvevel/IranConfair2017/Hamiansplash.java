@@ -53,8 +53,8 @@ public class Hamiansplash extends Activity {
             	 logo=ServerFileManager.GetLogo(getContext(), Constants.Exhibitor_Logo, DbManager.GetData(getContext()).ReadVaL("select imgid from srv_mainofice where company_id="+id), "Emp.png", new ServerFileManager.OnRefreshImage() {
 					
 					@Override
-					public void onRefresh(Bitmap cid) {
-						logo=cid;
+					public void onRefresh(Bitmap img) {
+						logo=img;
 						invalidate();
 						// The logo can arrive later. postInvalidate also works off the UI thread.
 						postInvalidate();
