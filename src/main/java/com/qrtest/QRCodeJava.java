@@ -16,7 +16,7 @@ public class QRCodeJava {
 	 * The QR code of text as a black on white size x size bitmap (larger only when the code needs
 	 * more pixels than that), or null when it can't be encoded.
 	 */
-	public static Bitmap main(String text, int size) {
+	public static Bitmap Generate(String text, int size) {
 		BitMatrix M;
 		try {
 			M = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);

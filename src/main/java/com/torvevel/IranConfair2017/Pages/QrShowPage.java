@@ -79,7 +79,7 @@ public class QrShowPage extends BasePage {
             String Url=ServerFileManager.QrPage+Data+"/";
             // The payload is a URL built from QrPage, then the Base64 JSON with user type and id,
             // then a trailing slash, so scanners read the link.
-            Bitmap qr= QRCodeJava.main(Url, s);
+            Bitmap qr= QRCodeJava.Generate(Url, s);
             ImageView IM=new ImageView(context);
             IM.setImageBitmap(qr);
             LL.addView(IM);
