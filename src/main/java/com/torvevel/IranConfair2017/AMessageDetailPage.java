@@ -10,9 +10,9 @@ public class AMessageDetailPage extends BaseAct{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int EID=1;
+		int MID=1;
 		// The message id defaults to 1 when the intent carries no MID extra.
-		if(getIntent().hasExtra("MID"))EID=getIntent().getExtras().getInt("MID");
-		SetPageScrollable(new MessageDetailPage(this,EID));
+		if(getIntent().hasExtra("MID"))MID=getIntent().getExtras().getInt("MID");
+		SetPageScrollable(new MessageDetailPage(this,MID));
 	}
 }
