@@ -24,10 +24,10 @@ public class APayamText  extends BaseAct {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int EID=1;
+		int PID=1;
 		// PID defaults to 1 when absent; an empty or missing Title gets a fallback in the page.
-		if(getIntent().hasExtra("PID"))EID=getIntent().getExtras().getInt("PID");
-		SetPageScrollable(new PayamDetailPage(this, EID, GetParamS("Title")));
+		if(getIntent().hasExtra("PID"))PID=getIntent().getExtras().getInt("PID");
+		SetPageScrollable(new PayamDetailPage(this, PID, GetParamS("Title")));
 	}
 	/**
 	 * Builds everything from the payam row whose pman matches; when no row matches, nothing is
