@@ -50,8 +50,8 @@ public class FundAct extends AppCompatActivity {
     SimplePagerAdapter pagerAdapter;
     protected ListView mDrawerList;
 
-    protected int Dp(float sp) {
-        return CustomResourceManager.Dp(this, sp);
+    protected int Dp(float dp) {
+        return CustomResourceManager.Dp(this, dp);
     }
 
     protected float Fp(float fp) {
