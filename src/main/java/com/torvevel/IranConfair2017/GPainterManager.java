@@ -262,12 +262,12 @@ public class GPainterManager {
         boolean fitted = false;
 
         /**
-         * A true notfitted is stored as fitted and loads through OlResourceManager.GetFitImage.
+         * A true fitted loads through OlResourceManager.GetFitImage.
          */
-        public Gel(Context c, String title, boolean notfitted) {
+        public Gel(Context c, String title, boolean fitted) {
             this.title = title;
-            this.fitted = notfitted;
-            if (!notfitted) this.Pix = OlResourceManager.GetImage(c, title);
+            this.fitted = fitted;
+            if (!fitted) this.Pix = OlResourceManager.GetImage(c, title);
             else this.Pix = OlResourceManager.GetFitImage(c, title);
         }
 

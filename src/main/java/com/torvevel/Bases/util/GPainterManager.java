@@ -236,13 +236,12 @@ public static void DrawRectSequencial(Canvas c,Bitmap Bg, int leftcornerwidth, i
 		public Bitmap Pix;
 		
 		/**
-		 * fitted keeps the notfitted argument as given. True means the image came from
-		 * CustomResourceManager.GetFitImage.
+		 * True fitted means the image came from CustomResourceManager.GetFitImage.
 		 */
-		public Gel(Context c, String title,boolean notfitted) {
+		public Gel(Context c, String title,boolean fitted) {
 			this.title=title;
-			fitted=notfitted;
-			if (!notfitted) {
+			this.fitted=fitted;
+			if (!fitted) {
 				Pix=CustomResourceManager.GetImage(c, title);
 			} else Pix=CustomResourceManager.GetFitImage(c, title);
 		}
