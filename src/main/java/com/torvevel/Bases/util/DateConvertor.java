@@ -42,7 +42,7 @@ public class DateConvertor {
         double rt = 0;		/* To get rid of compiler warnings */
         // k is the lunation number plus the phase counted in quarters. For example, n = 10 and ph
         // = 2 give 10.5.
-        double k = n + (((double) ph) / 4.0);
+        double k = n + (ph / 4.0);
         // 1236.85 lunations of 29.53058868 days come to about 36525 days, so t is in Julian
         // centuries.
         double t = k / 1236.85;
@@ -207,8 +207,8 @@ public class DateConvertor {
         long rd = j.jdt;
         // Estimates the lunation count since 1900 at 12.3685 lunations per year. The loop below
         // only steps backward from this estimate.
-        long Bd = Floor(0.6 + (j.y + (((double) j.m - 0.5) / 12.0)
-                + ((double) j.d / 365.0) - 1900.0) * 12.3685);
+        long Bd = Floor(0.6 + (j.y + ((j.m - 0.5) / 12.0)
+                + (j.d / 365.0) - 1900.0) * 12.3685);
         double mjd;
         // Runs at least once. visibility receives Bd before the decrement.
         do {
