@@ -142,7 +142,7 @@ public class DateConvertor {
 	 */
 	private static int mod(long a,long b)
 	{
-		long result=(long)(a/b);
+		long result=a/b;
 		result=a-result*b;
 		return (int)result;
 	}
@@ -156,7 +156,7 @@ public class DateConvertor {
 		 long jdt=r.jdt;
 
 		 //estimate the lunation number counted from 1900
-		 long k =(long)Floor(0.6+(r.y+(r.m-0.5)/12+r.d/365.0-1900)*12.3685);
+		 long k =Floor(0.6+(r.y+(r.m-0.5)/12+r.d/365.0-1900)*12.3685);
 		double mjd;
 		do
 		{
@@ -229,7 +229,7 @@ public class DateConvertor {
 	 */
 	private static int tot(int m, int[] D) {
 		// Sums D[0..m-2]; m=1 gives 0 and m=3 with daylen gives 62. m may be at most 13.
-		int i=(int)m-1;
+		int i=m-1;
 		int Sum=0;
 		for(int i1=0; i1<i; i1++){
 			Sum= Sum + D[i1];
@@ -280,7 +280,7 @@ public class DateConvertor {
 	private static Date StrToDate(int y,int m,int d) {
         Calendar c=Calendar.getInstance();
         c.set(Calendar.YEAR, y);
-        c.set(Calendar.MONTH, (int)m);
+        c.set(Calendar.MONTH, m);
         c.set(Calendar.DAY_OF_MONTH, d);
         return c.getTime();
 	}
@@ -529,13 +529,13 @@ public class DateConvertor {
 		IDate res=new IDate();
         Calendar c=Calendar.getInstance();
         c.setTime(D);
-		res.y=(int)c.get(Calendar.YEAR);
-		res.m=(int)c.get(Calendar.MONTH);
+		res.y=c.get(Calendar.YEAR);
+		res.m=c.get(Calendar.MONTH);
 		// Calendar.MONTH is 0-based; the stored month is 1-12.
 		res.m++;
-		res.d=(int)c.get(Calendar.DAY_OF_MONTH);
+		res.d=c.get(Calendar.DAY_OF_MONTH);
 		// w is Calendar.DAY_OF_WEEK, from 1 (Sunday) to 7 (Saturday).
-		res.w=(int)c.get(Calendar.DAY_OF_WEEK);
+		res.w=c.get(Calendar.DAY_OF_WEEK);
 		return res;
 	}
 
@@ -579,9 +579,9 @@ public class DateConvertor {
         	// Reads the device clock; the date fields play no part, and the local m hides the
         	// month field.
         	Calendar c=Calendar.getInstance();
-        	int h=(int)c.get(Calendar.HOUR_OF_DAY);
-        	int m=(int)c.get(Calendar.MINUTE);
-        	int s=(int)c.get(Calendar.SECOND);
+        	int h=c.get(Calendar.HOUR_OF_DAY);
+        	int m=c.get(Calendar.MINUTE);
+        	int s=c.get(Calendar.SECOND);
         	return Pad("" + h, 2) + ":" + Pad("" + m, 2) + ":" + Pad("" + s, 2);
         }
     }
@@ -623,7 +623,7 @@ public class DateConvertor {
      */
     public static boolean IsLeapShamsi(int y) {
         double D=(1391-y)/4.0;
-        int di = (int)((1391-y)/4);
+        int di = (1391-y)/4;
         return (D==di);
     }
 
