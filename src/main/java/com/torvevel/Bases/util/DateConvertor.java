@@ -217,22 +217,22 @@ public class DateConvertor {
         // Bd ends one below the lunation that passed the loop, hence the +1. The 1048 offset makes
         // hm = 0 fall on month 1 of year 1405.
         long hm = Bd + 1 - 1048;
-        int i = Floor(hm / 12) + 1405;
-        int gday = mod(hm, 12) + 1;
-        // For a negative hm, mod keeps the sign, so gday can be 0 or less. For example, hm = -1
-        // gives gday 0, which becomes month 12 of 1404.
-        if ((hm != 0) && (gday <= 0)) {
-            gday = gday + 12;
-            i--;
+        int year = Floor(hm / 12) + 1405;
+        int month = mod(hm, 12) + 1;
+        // For a negative hm, mod keeps the sign, so month can be 0 or less. For example, hm = -1
+        // gives month 0, which becomes month 12 of 1404.
+        if ((hm != 0) && (month <= 0)) {
+            month = month + 12;
+            year--;
         }
         // Year numbering skips zero, so a computed 0 becomes -1.
-        if (i <= 0) {
-            i--;
+        if (year <= 0) {
+            year--;
         }
         // The loop leaves mjd <= rd - 0.5, so iday is at least 1, and 1 is the month's first day.
         int iday = Floor(rd - mjd + 0.5);
-        res.y = i;
-        res.m = gday;
+        res.y = year;
+        res.m = month;
         res.d = iday;
         return res;
 
