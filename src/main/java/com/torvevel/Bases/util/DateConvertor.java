@@ -125,8 +125,8 @@ public class DateConvertor {
      * that begins with the new moon of the given lunation,
      * based on the age of the moon at sunset.
      */
-    static double visibility(long Date) {
-        double age = tmoonphase(Date, 0);
+    static double visibility(long k) {
+        double age = tmoonphase(k, 0);
         long d = Floor(age);
         // This is the fraction of the Julian date. Julian days start at noon, so 0.5 is midnight.
         double t = age - d;
