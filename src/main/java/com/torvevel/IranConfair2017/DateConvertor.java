@@ -12,12 +12,12 @@ import java.util.GregorianCalendar;
 public class DateConvertor {
 	
     /**
-     * Degrees-to-radians factor (pi/180). sinD and cosD expect radians, so callers multiply by RPD
+     * Degrees-to-radians factor (pi/180). Sin and Cos expect radians, so callers multiply by RPD
      * first.
      */
     private static double RPD = 0.0174532925199433;
-    private static double sinD(double x){return Math.sin(x); }
-    private static double cosD(double x){return Math.cos(x); }
+    private static double Sin(double x){return Math.sin(x); }
+    private static double Cos(double x){return Math.cos(x); }
     public static Context con;
 
     private static String FarsiConvertorGetString(int id, Context con) {
@@ -34,33 +34,33 @@ public class DateConvertor {
         double t = k/1236.85;
         double t2 = t * t;
         double t3 = t2 * t;
-        double jd = 2415020.75933 + 29.53058868*k-0.0001178*t2-0.000000155*t3 +0.00033*sinD(RPD*(166.56+132.87*t-0.009173*t2));
+        double jd = 2415020.75933 + 29.53058868*k-0.0001178*t2-0.000000155*t3 +0.00033*Sin(RPD*(166.56+132.87*t-0.009173*t2));
         double sa = RPD*(359.2242+29.10535608*k-0.0000333*t2-0.00000347*t3);
         double ma = RPD*(306.0253+385.81691806*k+0.0107306*t2+0.00001236*t3);
         double tf =  2 * RPD*(21.2964+390.67050646*k-0.0016528*t2-0.00000239*t3);
         switch(nph) {
         case 0:
         case 2:
-            jd = jd + (0.1734-0.000393*t)*sinD(sa) + 0.0021*sinD(2*sa)
-                    - .4068*sinD(ma) + 0.0161*sinD(2*ma) - 0.0004*sinD(3*ma)
-                    + 0.0104*sinD(tf) - 0.0051*sinD(sa+ma) - 0.0074*sinD(sa-ma)
-                    + 0.0004*sinD(tf+sa) - 0.0004*sinD(tf-sa)
-                    - 0.0006*sinD(tf+ma) + 0.001*sinD(tf-ma)
-                    + 0.0005*sinD(2*ma+sa);
+            jd = jd + (0.1734-0.000393*t)*Sin(sa) + 0.0021*Sin(2*sa)
+                    - .4068*Sin(ma) + 0.0161*Sin(2*ma) - 0.0004*Sin(3*ma)
+                    + 0.0104*Sin(tf) - 0.0051*Sin(sa+ma) - 0.0074*Sin(sa-ma)
+                    + 0.0004*Sin(tf+sa) - 0.0004*Sin(tf-sa)
+                    - 0.0006*Sin(tf+ma) + 0.001*Sin(tf-ma)
+                    + 0.0005*Sin(2*ma+sa);
         break;
         case 1:
         case 3:
-            jd = jd + (0.1721-0.0004*t)*sinD(sa) + 0.0021*sinD(2*sa)
-            - .6280*sinD(ma) + 0.0089*sinD(2*ma) - 0.0004*sinD(3*ma)
-            + 0.0079*sinD(tf) - 0.0119*sinD(sa+ma) - 0.0047*sinD(sa-ma)
-            + 0.0003*sinD(tf+sa) - 0.0004*sinD(tf-sa)
-            - 0.0006*sinD(tf+ma) + 0.0021*sinD(tf-ma)
-            + 0.0003*sinD(2*ma+sa) + 0.0004*sinD(sa-2*ma)
-            - 0.0003*sinD(2*sa+ma);
+            jd = jd + (0.1721-0.0004*t)*Sin(sa) + 0.0021*Sin(2*sa)
+            - .6280*Sin(ma) + 0.0089*Sin(2*ma) - 0.0004*Sin(3*ma)
+            + 0.0079*Sin(tf) - 0.0119*Sin(sa+ma) - 0.0047*Sin(sa-ma)
+            + 0.0003*Sin(tf+sa) - 0.0004*Sin(tf-sa)
+            - 0.0006*Sin(tf+ma) + 0.0021*Sin(tf-ma)
+            + 0.0003*Sin(2*ma+sa) + 0.0004*Sin(sa-2*ma)
+            - 0.0003*Sin(2*sa+ma);
             // First quarter: correct+0.0028-0.0004*cos(sa)+0.0003*cos(m)
             // Last quarter:  correct-0.0028+0.0004*cos(sa)-0.0003*cos(m)
-            jd += (nph == 1) ? (0.0028-0.0004*cosD(sa)+0.0003*cosD(ma))
-                    : (-0.0028+0.0004*cosD(sa)-0.0003*cosD(ma));
+            jd += (nph == 1) ? (0.0028-0.0004*Cos(sa)+0.0003*Cos(ma))
+                    : (-0.0028+0.0004*Cos(sa)-0.0003*Cos(ma));
         }
         // The correction is in minutes, so it is divided by 1440 to convert it to days.
         return jd - (0.41+1.2053*t+0.4992*t2)/1440 ;
