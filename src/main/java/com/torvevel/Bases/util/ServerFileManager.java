@@ -669,9 +669,8 @@ public class ServerFileManager {
                     if (T != null) Statistics = T;
                     JSONArray Tb = T.names();
                     for (int i = 0; i < Tb.length(); i++) {
-                        String tnm = Tb.getString(i);
-                        String tabname = tnm;
-                        String Table = tnm;
+                        String tabname = Tb.getString(i);
+                        String Table = tabname;
                         if (D.has("VIR_" + tabname)) Table = "vir_" + Table;
                         if (D.has(tabname + "_Del")) {
                             String Ds = D.getString(tabname + "_Del");
