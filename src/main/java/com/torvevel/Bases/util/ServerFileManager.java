@@ -169,7 +169,7 @@ public class ServerFileManager {
     }
     private static String AddExtraParams(Context c){
         String ep="";
-        ep+="UUI="+GetUI(c);
+        ep+="UUI="+GetUniqueID(c);
         ep+="&rnd="+GenerateRandom();
         ep+="&Execount="+EXEC(c);
         String versionName="0.0";
@@ -188,10 +188,10 @@ public class ServerFileManager {
         }
         return ""+v;
     }
-    public static String UI=null;
-    private static String GetUI(Context c){
-        String s=UI;
-        if(UI==null) {
+    public static String UniqueID=null;
+    private static String GetUniqueID(Context c){
+        String s=UniqueID;
+        if(UniqueID==null) {
             // fallback id, returned when the device id can't be computed
             s = "A_9DDDF85AFF0A87974CE4541BD94D5F55";
             try {
@@ -224,8 +224,8 @@ public class ServerFileManager {
                 }   // hex string to uppercase
                 m_szUniqueID = m_szUniqueID.toUpperCase();
 
-                UI = "A_"+m_szUniqueID;
-                s = UI;
+                UniqueID = "A_"+m_szUniqueID;
+                s = UniqueID;
             } catch (Exception e) {
                 String m = e.getMessage();
             }
@@ -360,7 +360,7 @@ public class ServerFileManager {
             versionName = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String QR=("AppVersion=" + versionName + "&Time=" + (System.currentTimeMillis() / 1000) + "&UID=" + GetUI(c)+ "&Token="+GetToken(c)+"&userID="+UserID(c)+"&UType="+UserType(c));
+        String QR=("AppVersion=" + versionName + "&Time=" + (System.currentTimeMillis() / 1000) + "&UID=" + GetUniqueID(c)+ "&Token="+GetToken(c)+"&userID="+UserID(c)+"&UType="+UserType(c));
         return QR;
     }
 
@@ -488,7 +488,7 @@ public class ServerFileManager {
         DbManager Db=DbManager.GetData(c);
         int p=el;
         F[p][0]="Command";F[p][1]=Command;p++;
-        F[p][0]="UUI";F[p][1]=GetUI(c);p++;
+        F[p][0]="UUI";F[p][1]=GetUniqueID(c);p++;
         F[p][0]="Token";F[p][1]=GetToken(c);p++;
         F[p][0]="UID";F[p][1]=Db.GetVal("UID");p++;
         F[p][0]="UType";F[p][1]=Db.GetVal("UType");p++;
