@@ -171,7 +171,7 @@ public class ServerFileManager {
         String ep="";
         ep+="UUI="+GetUniqueID(c);
         ep+="&rnd="+GenerateRandom();
-        ep+="&Execount="+EXEC(c);
+        ep+="&Execount="+GetExecCount(c);
         String versionName="0.0";
         try {
             versionName = c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
@@ -180,7 +180,7 @@ public class ServerFileManager {
         ep+="&Ver="+versionName;
         return ep;
     }
-    private static String EXEC(Context c){
+    private static String GetExecCount(Context c){
         String S= DbManager.GetData(c).GetVal(DbManager.ExecCount);
         int v=0;
         if(!S.equals("")){
