@@ -542,7 +542,7 @@ public class ServerFileManager {
     public static int UpdateDb(Activity c,int justnews)  {
         FlushMessage=null;
         Statistics=null;
-        int Tv=0;
+        int changedRows=0;
         int failed=0;
         int Callturn=0;
         DbManager Db=DbManager.GetData(c);
@@ -678,7 +678,7 @@ public class ServerFileManager {
                             Ds = Ds.replace("]", "");
                             if (!Ds.trim().equals("")) {
                                 Db.exec("delete from " + Table + " where uid in(" + Ds + ")");
-                                Tv += Ds.split(",").length;
+                                changedRows += Ds.split(",").length;
                             }
                         }
                         if (D.has(tabname + "_Data")) {
@@ -698,7 +698,7 @@ public class ServerFileManager {
                                     } else cv.put(nm, R.getString(nm));
                                 }
                                 if (!Db.AppendRecord(Table, cv)) failed++;
-                                else Tv++;
+                                else changedRows++;
                             }
                         }
 
@@ -722,7 +722,7 @@ public class ServerFileManager {
             break;
         }
         UpdateMessage=null;
-        return Tv;
+        return changedRows;
     }
 
     public static void DownloadInstall(final String url, final int Size, final Activity a, final boolean Required) {
