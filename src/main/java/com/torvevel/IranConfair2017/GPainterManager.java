@@ -823,10 +823,8 @@ public class GPainterManager {
      * An empty S gives 0.
      */
     public static float MaxLineWidth(Paint P, String[] S) {
-        String line;
         float cl, ml = 0;
-        for (String S1 : S) {
-            line = S1;
+        for (String line : S) {
             cl = TextWidth(P, line);
             if (cl > ml) ml = cl;
 
