@@ -573,7 +573,7 @@ public class ServerFileManager {
 
             cr.close();
             String TT = SendCommand(c, "GetTables", ExtractArray(CVS));
-            if (TT == null) return -1;
+            if (TT == null) return Constants.Connection.Failed;
             try {
                 JSONObject D = new JSONObject(TT);
                 boolean reset = false;
