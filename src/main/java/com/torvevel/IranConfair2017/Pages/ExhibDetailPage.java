@@ -81,8 +81,8 @@ public class ExhibDetailPage extends BasePage {
                         titledDelimiter.SetPos(this,GetFrame().left,GetFrame().top);
                         // Example: frame height 1000, delimiter 60, header 200 gives a list 740
                         // tall. The list is placed at frame top plus the delimiter height.
-                        ProductsList taxfilg=new ProductsList(getContext(),GetFrame().width(),GetFrame().height()-(int)titledDelimiter.getAffectiveHeight()-(int)companyTitle.getAffectiveHeight(),crm);
-                        taxfilg.SetPos(this,GetFrame().left,GetFrame().top+(int)titledDelimiter.getAffectiveHeight());
+                        ProductsList productsList=new ProductsList(getContext(),GetFrame().width(),GetFrame().height()-(int)titledDelimiter.getAffectiveHeight()-(int)companyTitle.getAffectiveHeight(),crm);
+                        productsList.SetPos(this,GetFrame().left,GetFrame().top+(int)titledDelimiter.getAffectiveHeight());
                          /*
                         going back Button
                          */
@@ -105,8 +105,8 @@ public class ExhibDetailPage extends BasePage {
                     if(crm.moveToFirst()){
                         TitledDelimiter titledDelimiter=new TitledDelimiter(context,"مدیران",GetFrame().width());
                         titledDelimiter.SetPos(this,GetFrame().left,GetFrame().top);
-                        ManagerList taxfilg=new ManagerList(this,GetFrame().width(),GetFrame().height()-(int)titledDelimiter.getAffectiveHeight()-(int)companyTitle.getAffectiveHeight(),crm);
-                        taxfilg.SetPos(this,GetFrame().left,GetFrame().top+(int)titledDelimiter.getAffectiveHeight());
+                        ManagerList managerList=new ManagerList(this,GetFrame().width(),GetFrame().height()-(int)titledDelimiter.getAffectiveHeight()-(int)companyTitle.getAffectiveHeight(),crm);
+                        managerList.SetPos(this,GetFrame().left,GetFrame().top+(int)titledDelimiter.getAffectiveHeight());
                         EButton Share=new EButton(context,GetFitImage("ic_action_pagback.png"));
                         Share.setOnClickListener(new OnClickListener() {
                             @Override
@@ -125,8 +125,8 @@ public class ExhibDetailPage extends BasePage {
                         titledDelimiter.SetPos(this,GetFrame().left,GetFrame().top);
                         // This is the same list class as the namayande tab. Only the Constants
                         // argument differs: Gifts here, Proxy there.
-                        NamGiftList taxfilg=new NamGiftList(this,GetFrame().width(),GetFrame().height()-(int)titledDelimiter.getAffectiveHeight()-(int)companyTitle.getAffectiveHeight(),crm,Constants.Gifts,this);
-                        taxfilg.SetPos(this,GetFrame().left,GetFrame().top+(int)titledDelimiter.getAffectiveHeight());
+                        NamGiftList giftList=new NamGiftList(this,GetFrame().width(),GetFrame().height()-(int)titledDelimiter.getAffectiveHeight()-(int)companyTitle.getAffectiveHeight(),crm,Constants.Gifts,this);
+                        giftList.SetPos(this,GetFrame().left,GetFrame().top+(int)titledDelimiter.getAffectiveHeight());
                          /*
                         going back Button
                          */
@@ -461,8 +461,8 @@ public class ExhibDetailPage extends BasePage {
                         // this query finds no rows, the head office street address, contact block,
                         // ads and share button are never added.
                         if(!ncrm.moveToFirst()) return;
-                        NamGiftList taxfilg=new NamGiftList(this,GetFrame().width(),GetFrame().height()-(int)companyTitle.getAffectiveHeight(),ncrm,Constants.Proxy,this);
-                        namayande.addView(taxfilg);
+                        NamGiftList proxyList=new NamGiftList(this,GetFrame().width(),GetFrame().height()-(int)companyTitle.getAffectiveHeight(),ncrm,Constants.Proxy,this);
+                        namayande.addView(proxyList);
                     }
 
                     Addinfo(infoPage, "ic_profile_address.png", "adress", cr, null);
