@@ -39,15 +39,15 @@ public class SearchPageBase extends BasePage {
 
     }
 
-    public SearchPageBase(Context aThis,String Def ) {
-        super(aThis,false);
-        searchBar = new LinearLayout(aThis);
+    public SearchPageBase(Context context,String Def ) {
+        super(context,false);
+        searchBar = new LinearLayout(context);
 
         searchBar.setBackgroundColor(0xffffffff);
         // The gv(90) bar height is repeated in every panel offset below, so change them together.
         searchBar.setLayoutParams(new LinearLayout.LayoutParams(GetFrame().width(), gv(90)));
         searchBar.setGravity(android.view.Gravity.CENTER);
-        Tb = new TextBox(aThis, null, null, new TextBox.Actions() {
+        Tb = new TextBox(context, null, null, new TextBox.Actions() {
             @Override
             public void onchange(String newtext) {
 
@@ -65,7 +65,7 @@ public class SearchPageBase extends BasePage {
 
                 new AbsoluteLayout.LayoutParams(GetFrame().width(), gv(90), 0, GetFrame().top));
 
-        navigator = new Navigator(aThis, GetFrame().width(), gv(50), null, new Navigator.Evnt() {
+        navigator = new Navigator(context, GetFrame().width(), gv(50), null, new Navigator.Evnt() {
             @Override
             public void Clicked(int p) {
                 Naviagte(p);
@@ -73,7 +73,7 @@ public class SearchPageBase extends BasePage {
         });
 
         navigator.SetPos(this, GetFrame().left, GetFrame().top + gv(90));
-        footer = new FooterButton(aThis, GetFitImage("ic_action_light_cancel.png"), GetFitImage("ic_action_light_search.png"), "پاک", "جستجو", new FooterButton.Clicked() {
+        footer = new FooterButton(context, GetFitImage("ic_action_light_cancel.png"), GetFitImage("ic_action_light_search.png"), "پاک", "جستجو", new FooterButton.Clicked() {
             @Override
             public void Click(int p) {
                 // Button 1 clears the text. Any other button runs the search.
