@@ -61,7 +61,7 @@ public class ExhibListPage extends BasePage {
             SetTitle("شرکت کنندگان");
 
             //create plist
-            ExhibitorsList Cl = new ExhibitorsList(this, GetFrame().width(), GetFrame().height(), cr(Type, Param));
+            ExhibitorsList Cl = new ExhibitorsList(this, GetFrame().width(), GetFrame().height(), QueryCompanies(Type, Param));
             Cl.SetPos(this, GetFrame().left, GetFrame().top, GetFrame().width(), GetFrame().height());
         }
 
@@ -77,7 +77,7 @@ public class ExhibListPage extends BasePage {
     }
 
 
-    private Cursor cr(int Type, String[] Param) {
+    private Cursor QueryCompanies(int Type, String[] Param) {
         Cursor C = null;
 
         if (Type == 1) {
