@@ -73,8 +73,8 @@ public class BrandItem extends Item {
                     DbManager.GetData(getContext()).ReadVaL("select imgid from company_brand where uid=" + brandid),
                     "Emp.png", new ServerFileManager.OnRefreshImage() {
                         @Override
-                        public void onRefresh(Bitmap cid) {
-                            Logo = cid;
+                        public void onRefresh(Bitmap img) {
+                            Logo = img;
                             Cacheimage = null;
                             BrandItem.this.RefreshGraphic();
                             RefreshGraphicinThread();

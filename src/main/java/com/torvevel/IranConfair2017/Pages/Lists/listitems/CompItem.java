@@ -78,8 +78,8 @@ public class CompItem extends Item {
                     DbManager.GetData(getContext()).ReadVaL("select imgid from srv_mainofice where company_id=" + companyid),
                     "Emp.png", new ServerFileManager.OnRefreshImage() {
                         @Override
-                        public void onRefresh(Bitmap cid) {
-                            Logo = cid;
+                        public void onRefresh(Bitmap img) {
+                            Logo = img;
                             RefreshGraphicinThread();
                             Cacheimage = null;
                             CompItem.this.RefreshGraphic();

@@ -55,8 +55,8 @@ public class InboxItem extends Item {
             Logo= ServerFileManager.GetLogo(Lst.getContext(),Constants.News_Logo,DbManager.GetData(getContext()).ReadVaL("select imgid from news where uid="+ Messageid),
                     "Emp.png",new ServerFileManager.OnRefreshImage() {
                         @Override
-                        public void onRefresh(Bitmap cid) {
-                            Logo=cid;
+                        public void onRefresh(Bitmap img) {
+                            Logo=img;
                             Cacheimage=null;
                             RefreshGraphic();
                             RefreshGraphicinThread();

@@ -61,8 +61,8 @@ public class ManagerItem extends Item {
         if (image == null)
             image = ServerFileManager.GetLogo(Lst.getContext(), Constants.Manager_Logo, DbManager.GetData(getContext()).ReadVaL("select imgid from managers where uid=" + managerid), "Emp.png", new ServerFileManager.OnRefreshImage() {
                 @Override
-                public void onRefresh(Bitmap cid) {
-                    image = cid;
+                public void onRefresh(Bitmap img) {
+                    image = img;
                     // Clearing Cacheimage makes the next draw use the new bitmap instead of the
                     // cached picture.
                     Cacheimage = null;

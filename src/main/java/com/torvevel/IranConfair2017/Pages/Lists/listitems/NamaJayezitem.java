@@ -71,8 +71,8 @@ this.Ent=Ent;
         if (Logo == null)
             Logo = ServerFileManager.GetLogo(Lst.getContext(), Ent, Ent == Constants.Gifts? DbManager.GetData(getContext()).ReadVaL("select imgid from jayez where uid="+rowid):DbManager.GetData(getContext()).ReadVaL("select imgid from namayande where uid="+rowid), "Emp.png", new ServerFileManager.OnRefreshImage() {
                 @Override
-                public void onRefresh(Bitmap cid) {
-                    Logo = cid;
+                public void onRefresh(Bitmap img) {
+                    Logo = img;
                     // Dropping Cacheimage forces a redraw with the loaded logo.
                     Cacheimage = null;
                     RefreshGraphic();

@@ -68,9 +68,9 @@ public class ScanItem extends Item {
                     ,new ServerFileManager.OnRefreshImage() {
 
                         @Override
-                        public void onRefresh(Bitmap cid) {
+                        public void onRefresh(Bitmap img) {
 
-                            Logo=cid;
+                            Logo=img;
                             Cacheimage=null;
                             RefreshGraphic();
                             RefreshGraphicinThread();

@@ -59,9 +59,9 @@ public class SimpleCompItem extends Item {
                 ,new ServerFileManager.OnRefreshImage() {
 
                     @Override
-                    public void onRefresh(Bitmap cid) {
+                    public void onRefresh(Bitmap img) {
 
-                        Logo=cid;
+                        Logo=img;
                         Cacheimage=null;
 						RefreshGraphic();
 						RefreshGraphicinThread();
