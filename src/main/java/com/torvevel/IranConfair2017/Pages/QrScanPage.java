@@ -97,19 +97,19 @@ public class QrScanPage extends AbsoluteLayout implements QRCodeReaderView.OnQRC
                 Toast.makeText(getContext(), "کد مورد نظر صحیح نمیباشد", Toast.LENGTH_LONG).show();
                 StopOthers=false;
             }else{
-                String text1 = null;
+                String payload = null;
                 try {
-                    byte[] data1 = Base64.decode(Qtext, Base64.DEFAULT);
-                    text1 = new String(data1, "UTF-8").trim();
+                    byte[] payloadBytes = Base64.decode(Qtext, Base64.DEFAULT);
+                    payload = new String(payloadBytes, "UTF-8").trim();
                     // Cheap substring checks run before JSON parsing. The exact text ,"id": with
                     // no spaces is required, so id cannot be the first field.
-                    if(Acceptable&&!text1.contains("}"))
+                    if(Acceptable&&!payload.contains("}"))
                         Acceptable=false;
-                    if(Acceptable&&!text1.contains("{"))
+                    if(Acceptable&&!payload.contains("{"))
                         Acceptable=false;
-                    if(Acceptable&&!text1.contains("\"tp\":"))
+                    if(Acceptable&&!payload.contains("\"tp\":"))
                         Acceptable=false;
-                    if(Acceptable&&!text1.contains(",\"id\":"))
+                    if(Acceptable&&!payload.contains(",\"id\":"))
                         Acceptable=false;
                     if(!Acceptable){
                         Toast.makeText(getContext(), "کد مورد نظر صحیح نمیباشد", Toast.LENGTH_LONG).show();
@@ -118,7 +118,7 @@ public class QrScanPage extends AbsoluteLayout implements QRCodeReaderView.OnQRC
                         try{
                             // A missing id or tp, or any parse exception, falls through to the
                             // generic invalid-code toast below.
-                            JSONObject JO=new JSONObject(text1);
+                            JSONObject JO=new JSONObject(payload);
                             String id="";
                             if(JO.has("id")){
                                 id=JO.getString("id");
