@@ -64,15 +64,15 @@ public class NewsDetailPage extends BasePage {
             // and a header height of 110, it is 890 tall and placed at y 190.
             addView(SC, new AbsoluteLayout.LayoutParams(GetFrame().width(), GetFrame().height() - (int) NT.getAffectiveHeight(), 0, (int) NT.getAffectiveHeight() + GetFrame().top));
 
-            LinearLayout lll = new LinearLayout(c);
-            lll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            lll.setBackgroundColor(Color.TRANSPARENT);
-            lll.setGravity(Gravity.TOP);
-            lll.setOrientation(LinearLayout.VERTICAL);
-            SC.addView(lll);
+            LinearLayout column = new LinearLayout(c);
+            column.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            column.setBackgroundColor(Color.TRANSPARENT);
+            column.setGravity(Gravity.TOP);
+            column.setOrientation(LinearLayout.VERTICAL);
+            SC.addView(column);
 
-            TitledTetail sorc = new TitledTetail(c, GetFrame().width(), "منبع", GetCurValS(cr, "n_source"));
-            lll.addView(sorc);
+            TitledTetail source = new TitledTetail(c, GetFrame().width(), "منبع", GetCurValS(cr, "n_source"));
+            column.addView(source);
 
 
             String Desc = GetCurValS(cr, "n_text");
@@ -81,7 +81,7 @@ public class NewsDetailPage extends BasePage {
                 TitledDelimiter CD = new TitledDelimiter(c, "متن خبر", GetFrame().width());
 
 
-                lll.addView(CD);
+                column.addView(CD);
 
 
                 TextPaint P1 = new TextPaint();
@@ -94,12 +94,12 @@ public class NewsDetailPage extends BasePage {
 
                 ConstantTextDisplayer DESC = new ConstantTextDisplayer(getContext(), Desc, P1, GetFrame().width());
                 DESC.ExtendHeight();
-                lll.addView(DESC);
+                column.addView(DESC);
             }
 
 
             // This runs whether or not the text section was added.
-            AdFilmImage(lll, Constants.NewsType, id);
+            AdFilmImage(column, Constants.NewsType, id);
 
         }
         cr.close();
