@@ -172,12 +172,12 @@ public class SessionDetailPage extends BasePage {
     }
 
     /**
-     * Reads the column named by company_address from the given cursor and shows it with the icon
-     * file named by ic_profile_addresspng.
+     * Reads the column named by column from the given cursor and shows it with the icon file named
+     * by icon.
      */
-    private void Addinfo(LinearLayout C, String ic_profile_addresspng, String company_address, Cursor cr, OnClickListener o) {
-        String R=GetCurValS(cr,company_address);
-        C.addView(new ContactInfo(getContext(),GetFrame().width(),GetFitImage(ic_profile_addresspng),R,o));
+    private void Addinfo(LinearLayout C, String icon, String column, Cursor cr, OnClickListener o) {
+        String R=GetCurValS(cr,column);
+        C.addView(new ContactInfo(getContext(),GetFrame().width(),GetFitImage(icon),R,o));
     }
 
     /**
