@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextPaint;
 import android.util.TypedValue;
@@ -160,7 +161,7 @@ public class ExhibDetailPage extends BasePage {
                         final TextPaint Paint=new TextPaint();
                         Paint.setAntiAlias(true);
                         Paint.setColor(Color.BLACK);
-                        Paint.setTypeface(OlResourceManager.GetUIFont(context,1));
+                        Paint.setTypeface(OlResourceManager.GetUIFont(context,Typeface.BOLD));
                         // Size is fitted to S(40). The TextView path copies this typeface and
                         // size, using COMPLEX_UNIT_PX because the paint size is already in pixels.
                         // Passing it as sp would scale it a second time.
@@ -398,7 +399,7 @@ public class ExhibDetailPage extends BasePage {
                             final TextPaint Paint=new TextPaint();
                             Paint.setAntiAlias(true);
                             Paint.setColor(Color.BLACK);
-                            Paint.setTypeface(OlResourceManager.GetUIFont(context,1));
+                            Paint.setTypeface(OlResourceManager.GetUIFont(context,Typeface.BOLD));
                             GPainterManager.FitTextH(S(40), Paint);
                             ConstantTextDisplayer dis = new ConstantTextDisplayer(getContext(), Desc, Paint, GetFrame().width());
                             workshopPage.addView(dis);

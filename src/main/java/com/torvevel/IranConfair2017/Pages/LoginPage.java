@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class LoginPage extends BasePage{
 		if(Logined) {
 			down.addView(new TitledDelimiter(context,"",GetFrame().width()));
 			TextPaint paint2=new TextPaint();
-			paint2.setTypeface(OlResourceManager.GetUIFont(context, 1));
+			paint2.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 			paint2.setColor(0xff3d3d3d);
 			GPainterManager.FitTextH(S(40), paint2);
 
@@ -74,7 +75,7 @@ public class LoginPage extends BasePage{
 
 
 		TextPaint paint2=new TextPaint();
-		paint2.setTypeface(OlResourceManager.GetUIFont(context, 1));
+		paint2.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 		paint2.setColor(0xff000000);
 		GPainterManager.FitTextH(S(40), paint2);
 
@@ -124,7 +125,7 @@ public class LoginPage extends BasePage{
 
 		// Sets the text size once, here. The login button, the forgot link and the guest widgets
 		// all copy it, so this must run before them.
-		paint.setTypeface(OlResourceManager.GetUIFont(context, 1));
+		paint.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 		GPainterManager.FitTextH(S(35), paint);
 
 		down.addView(passworstate);
@@ -132,7 +133,7 @@ public class LoginPage extends BasePage{
 
 
 		Button SaveAddres=new Button(context);
-		SaveAddres.setTypeface(OlResourceManager.GetUIFont(context, 1));
+		SaveAddres.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 		SaveAddres.setText("ورود");
 		SaveAddres.setPadding(0,0,0,0);
 
@@ -283,7 +284,7 @@ public class LoginPage extends BasePage{
 		down.addView(new Delimiter(context, GetFrame()));
 		TextView copy=new TextView(context);
 		copy.setLayoutParams(new LinearLayout.LayoutParams(OlResourceManager.Getw(context)/2, LinearLayout.LayoutParams.WRAP_CONTENT));
-		copy.setTypeface(OlResourceManager.GetUIFont(context, 1));
+		copy.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 		copy.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
 		copy.setTextColor(0xff184ff5);
 		copy.setGravity(Gravity.RIGHT);
@@ -304,7 +305,7 @@ public class LoginPage extends BasePage{
 			down.addView(new TitledDelimiter(context,"تا کنون ثبت نام نکرده ام",GetFrame().width()));
 
 			Button SaveAddres2 = new Button(context);
-			SaveAddres2.setTypeface(OlResourceManager.GetUIFont(context, 1));
+			SaveAddres2.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 			SaveAddres2.setText("ورود میهمان");
 			SaveAddres2.setPadding(0, 0, 0, 0);
 
@@ -332,7 +333,7 @@ public class LoginPage extends BasePage{
 
 			TextView title=new TextView(context);
 			title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			title.setTypeface(OlResourceManager.GetUIFont(context, 1));
+			title.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize() * 1.5f);
 			title.setTextColor(0xff000000);
 
@@ -345,7 +346,7 @@ public class LoginPage extends BasePage{
 			down.addView(new Delimiter(context, GetFrame()));
 			TextView wellcome=new TextView(context);
 			wellcome.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			wellcome.setTypeface(OlResourceManager.GetUIFont(context, 1));
+			wellcome.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 			wellcome.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize() * 1.3f);
 			wellcome.setTextColor(0xff3cb8e6);
 			wellcome.setGravity(Gravity.LEFT);
@@ -383,7 +384,7 @@ public class LoginPage extends BasePage{
 			TextView title2=new TextView(context);
 			title2.setLayoutParams(new LinearLayout.LayoutParams(OlResourceManager.Getw(context)/2, LinearLayout.LayoutParams.WRAP_CONTENT));
 			title2.setPadding(0,0,gv(10),0);
-			title2.setTypeface(OlResourceManager.GetUIFont(context, 1));
+			title2.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
 			title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize() * 1.1f);
 			title2.setTextColor(0xff555555);
 			title2.setGravity(Gravity.RIGHT);

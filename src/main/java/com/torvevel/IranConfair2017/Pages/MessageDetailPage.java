@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class MessageDetailPage extends BasePage {
             AddHeader(T);
             TextPaint P=new TextPaint();
             GPainterManager.FitTextH(CustomResourceManager.GetFit(getContext(), 45) , P);
-            P.setTypeface(OlResourceManager.GetUIFont(context,1));
+            P.setTypeface(OlResourceManager.GetUIFont(context,Typeface.BOLD));
             ConstantTextDisplayer CTD=new ConstantTextDisplayer(getContext(),GetCurValS(cur,"txt"),P,getWidth());
             LinearLayout LL = new LinearLayout(context);
             LL.setOrientation(LinearLayout.VERTICAL);

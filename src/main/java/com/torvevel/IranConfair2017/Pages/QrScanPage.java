@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Base64;
 import android.util.TypedValue;
@@ -202,11 +203,11 @@ public class QrScanPage extends AbsoluteLayout implements QRCodeReaderView.OnQRC
             Tv.setText("جهت اسکن بارکد مورد نظر آنرا در قاب وسط صفحه قرار دهید");
             Tv.setTextColor(Color.WHITE);
             TextPaint P=new TextPaint();
-            P.setTypeface(OlResourceManager.GetUIFont(c,1));
+            P.setTypeface(OlResourceManager.GetUIFont(c,Typeface.BOLD));
             // The text size is fitted to a scaled height of 30 and then copied to the TextView in
             // pixels.
             GPainterManager.FitTextH(OlResourceManager.GetFit(c,30.0F),P);
-            Tv.setTypeface(OlResourceManager.GetUIFont(c,1));
+            Tv.setTypeface(OlResourceManager.GetUIFont(c,Typeface.BOLD));
             Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,P.getTextSize());
             Tv.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
             addView(Tv,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Base64;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class QrShowPage extends BasePage {
         top+=TD.getAffectiveHeight();
         float H= OlResourceManager.Geth(context);
         TextPaint tp=new TextPaint();
-        tp.setTypeface(OlResourceManager.GetUIFont(context,1));
+        tp.setTypeface(OlResourceManager.GetUIFont(context,Typeface.BOLD));
         tp.setColor(Color.BLACK);
         tp.setTextSize(S(30));
         int pads=gv(30);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 
 import com.torvevel.Bases.util.DbManager;
 import com.torvevel.IranConfair2017.Elements.GPList;
@@ -184,7 +185,7 @@ public class Item {
         if (Ps[i] == null) {
             Ps[i] = new Paint();
             Ps[i].setAntiAlias(true);
-            Ps[i].setTypeface(OlResourceManager.GetUIFont(Lst.getContext(),1));
+            Ps[i].setTypeface(OlResourceManager.GetUIFont(Lst.getContext(),Typeface.BOLD));
             Setup(Ps[i], i);
         }
         return Ps[i];
