@@ -180,8 +180,7 @@ public class ExhibDetailPage extends BasePage {
                             txtv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Paint.getTextSize());
                             txtv.setPadding(gv(15),gv(15),gv(15),gv(15));
                             txtv.setText(Desc);
-                            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                            infoPage.addView(txtv,new LinearLayout.LayoutParams(-1,-2));
+                            infoPage.addView(txtv,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                         }
                     }
 

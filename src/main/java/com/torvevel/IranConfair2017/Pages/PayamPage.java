@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -36,14 +37,14 @@ public class PayamPage extends BasePage
         });
         int i=GetFrame().height()-(int)Advbar.getAffectiveHeight();
         ScrollView Sv=new ScrollView(context);
-        Sv.setBackgroundColor(0);
+        Sv.setBackgroundColor(Color.TRANSPARENT);
         // The ad bar sits at the frame top, the search bar directly below it, and the scroll view
         // fills the rest of the frame height.
         addView(Advbar,new AbsoluteLayout.LayoutParams((int)Advbar.getAffectiveWidth(),(int)Advbar.getAffectiveHeight(),0,GetFrame().top));
         addView(HS,new AbsoluteLayout.LayoutParams((int) HS.getAffectiveWidth(),(int) HS.getAffectiveHeight(),0,GetFrame().top+(int)Advbar.getAffectiveHeight()));
         addView(Sv,new AbsoluteLayout.LayoutParams(GetFrame().width(),GetFrame().height()-(int)HS.getAffectiveHeight()-(int)Advbar.getAffectiveHeight(),0,(int)HS.getAffectiveHeight()+(int)Advbar.getAffectiveHeight()+GetFrame().top));
         AbsoluteLayout A=new AbsoluteLayout(context);
-        A.setBackgroundColor(0);
+        A.setBackgroundColor(Color.TRANSPARENT);
         Sv.addView(A);
         Bitmap P1=GetFitImage("Payam1.png");
         Bitmap SP1=GetFitImage("SPayam1.png");
