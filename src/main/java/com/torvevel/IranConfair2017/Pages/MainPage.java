@@ -61,7 +61,7 @@ public class MainPage extends BasePage {
             public void onClick(View v) {
                 Intent i = new Intent(getContext(), ATotalSearch.class);
                 i.putExtra("Phrase",HS.GetText());
-                ((Activity)getContext()).startActivity(i);
+                getContext().startActivity(i);
             }
         });
         Sv=new ScrollView(context);

@@ -1,6 +1,5 @@
 package com.torvevel.IranConfair2017.Pages;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +31,7 @@ public class PayamPage extends BasePage
             public void onClick(View v) {
                 Intent I=new Intent(getContext(), ATotalSearch.class);
                 I.putExtra("Phrase",HS.GetText());
-                ((Activity)getContext()).startActivity(I);
+                getContext().startActivity(I);
             }
         });
         int i=GetFrame().height()-(int)Advbar.getAffectiveHeight();

@@ -71,7 +71,7 @@ public class SearchExhbPage extends SearchPageBase {
                 // seeds the OR chain, so if nothing is checked no company matches.
                 Q+=" and (1=2 ";
                 Panel P=(Panel)ci.ExtraData;
-                for(ci=(CheckItem) P.GetFirstNode();ci!=null;ci=(CheckItem)ci.Next)
+                for(ci=P.GetFirstNode();ci!=null;ci=(CheckItem)ci.Next)
                 {
                     if(ci.CheckState==1)
                     {
