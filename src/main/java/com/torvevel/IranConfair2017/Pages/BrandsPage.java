@@ -32,7 +32,7 @@ public class BrandsPage extends BasePage {
             public void Changes(String s) {
 
                 if (Excr != null && !Excr.isClosed()) Excr.close();
-                Excr = GetDb().getQuery("select company_brand.details,company_brand.brandname,company_brand.uid,companies.name,company_brand.lng from company_brand left join companies on companies.uid=company_brand.companyid where (not companies.uid is null) and " + DbManager.StandardizeQuery("brandname") + " like('%" + String.valueOf(DbManager.Srtandardize(s)).replace("'", "''") + "%') order by " + DbManager.SortCorrector("brandname"));
+                Excr = GetDb().getQuery("select company_brand.details,company_brand.brandname,company_brand.uid,companies.name,company_brand.lng from company_brand left join companies on companies.uid=company_brand.companyid where (not companies.uid is null) and " + DbManager.StandardizeQuery("brandname") + " like('%" + DbManager.Srtandardize(s).replace("'", "''") + "%') order by " + DbManager.SortCorrector("brandname"));
 
                 EL.SetCursor(Excr);
 

@@ -74,7 +74,7 @@ public class ExhibitorsPage extends BasePage {
 
 
                 if (Excr != null && !Excr.isClosed()) Excr.close();
-                Excr = GetDb().getQuery("select * from companies where ((lng=0)or(lng is null)) and "+DbManager.StandardizeQuery("name")+" like('%" + String.valueOf(DbManager.Srtandardize(s)).replace("'", "''") + "%') order by "+DbManager.SortCorrector("name"));
+                Excr = GetDb().getQuery("select * from companies where ((lng=0)or(lng is null)) and "+DbManager.StandardizeQuery("name")+" like('%" + DbManager.Srtandardize(s).replace("'", "''") + "%') order by "+DbManager.SortCorrector("name"));
 
                 EL.SetCursor(Excr);
 
@@ -108,7 +108,7 @@ public class ExhibitorsPage extends BasePage {
 
 
                 if (Fxcr != null && !Fxcr.isClosed()) Fxcr.close();
-                Fxcr = GetDb().getQuery("select * from companies where (lng=1) and "+DbManager.StandardizeQuery("name")+" like('%" + String.valueOf(DbManager.Srtandardize(s)).replace("'", "''") + "%') order by "+DbManager.SortCorrector("name"));
+                Fxcr = GetDb().getQuery("select * from companies where (lng=1) and "+DbManager.StandardizeQuery("name")+" like('%" + DbManager.Srtandardize(s).replace("'", "''") + "%') order by "+DbManager.SortCorrector("name"));
 
                 FL.SetCursor(Fxcr);
 
