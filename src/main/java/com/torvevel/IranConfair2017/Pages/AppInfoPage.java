@@ -31,8 +31,7 @@ public class AppInfoPage extends BasePage {
         String D = "";
         try {
             PackageInfo pInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
-            String version = pInfo.versionName;
-            D = version;
+            D = pInfo.versionName;
         } catch (Exception E) {
         }
 

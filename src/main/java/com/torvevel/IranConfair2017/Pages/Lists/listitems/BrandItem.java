@@ -47,8 +47,7 @@ public class BrandItem extends Item {
 
         Details = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(1), GetCurValS(cr, "details"), 3);
         brandid = GetCurValI(cr, "uid");
-        String S = GetCurValS(cr, "name");
-        Saloons = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(2), S.trim(), 1);
+        Saloons = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(2), GetCurValS(cr, "name").trim(), 1);
         minHeight = gv(170.0F);
 
         // Content height is the summed line heights of the three blocks. It is raised to at least

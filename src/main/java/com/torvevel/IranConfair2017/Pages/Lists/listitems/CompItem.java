@@ -51,9 +51,8 @@ public class CompItem extends Item {
 
 		// Hall text is read from the database once, here; later changes are not picked up by this
 		// row.
-		String S2 = GetCompanySaloons(id);
 		Saloons = GPainterManager.SplitTextAndTrimLines(Text_Area_Width,
-                GetPaint(2), S2.trim(), 0);
+                GetPaint(2), GetCompanySaloons(id).trim(), 0);
 
 		minHeight=gv(170.0F);
 		companyid = id;

@@ -41,8 +41,7 @@ public class SimpleCompItem extends Item {
 		Text_Line_Height3=S(30);
 		// The title wraps narrower by the favourite icon's width so the icon fits beside it.
 		Titl=GPainterManager.SplitTextAndTrimLines(Text_Area_Width-Fav.getWidth(),GetPaint(0),t,0);
-		String S=GetCompanySaloons(id);
-		Saloons=GPainterManager.SplitTextAndTrimLines(Text_Area_Width,GetPaint(2),S.trim(),0);
+		Saloons=GPainterManager.SplitTextAndTrimLines(Text_Area_Width,GetPaint(2),GetCompanySaloons(id).trim(),0);
 		minHeight=gv(90);
 		companyid=id;
 		// Row height is the larger of gv(90) and the title and saloon line heights, plus
