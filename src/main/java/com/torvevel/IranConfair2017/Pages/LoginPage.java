@@ -132,15 +132,15 @@ public class LoginPage extends BasePage{
 
 
 
-		Button SaveAddres=new Button(context);
-		SaveAddres.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
-		SaveAddres.setText("ورود");
-		SaveAddres.setPadding(0,0,0,0);
+		Button loginButton=new Button(context);
+		loginButton.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
+		loginButton.setText("ورود");
+		loginButton.setPadding(0,0,0,0);
 
-		SaveAddres.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
-		SaveAddres.setGravity(Gravity.CENTER);
+		loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
+		loginButton.setGravity(Gravity.CENTER);
 
-		SaveAddres.setLayoutParams(new LinearLayout.LayoutParams(gv(150),gv(70) ));
+		loginButton.setLayoutParams(new LinearLayout.LayoutParams(gv(150),gv(70) ));
 
 		down.addView(new Delimiter(context, GetFrame()));
 		LinearLayout row=new LinearLayout(context);
@@ -148,10 +148,10 @@ public class LoginPage extends BasePage{
 		row.setBackgroundColor(Color.TRANSPARENT);
 		row.setGravity(Gravity.RIGHT);
 		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.addView(SaveAddres);
+		row.addView(loginButton);
 		down.addView(row);
 
-		SaveAddres.setOnClickListener(new View.OnClickListener() {
+		loginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// Both fields are required. If either is empty, only a hint toast is shown and no
@@ -282,21 +282,21 @@ public class LoginPage extends BasePage{
 		});
 
 		down.addView(new Delimiter(context, GetFrame()));
-		TextView copy=new TextView(context);
-		copy.setLayoutParams(new LinearLayout.LayoutParams(OlResourceManager.Getw(context)/2, LinearLayout.LayoutParams.WRAP_CONTENT));
-		copy.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
-		copy.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
-		copy.setTextColor(0xff184ff5);
-		copy.setGravity(Gravity.RIGHT);
-		copy.setText("فراموشی رمز عبور");
-		copy.setOnClickListener(new View.OnClickListener() {
+		TextView forgotLink=new TextView(context);
+		forgotLink.setLayoutParams(new LinearLayout.LayoutParams(OlResourceManager.Getw(context)/2, LinearLayout.LayoutParams.WRAP_CONTENT));
+		forgotLink.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
+		forgotLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
+		forgotLink.setTextColor(0xff184ff5);
+		forgotLink.setGravity(Gravity.RIGHT);
+		forgotLink.setText("فراموشی رمز عبور");
+		forgotLink.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				OlResourceManager.OpenUrl("http://expo.example/forget/", getContext());
 			}
 		});
-		row.addView(copy);
+		row.addView(forgotLink);
 
 
 
@@ -304,16 +304,16 @@ public class LoginPage extends BasePage{
 			down.addView(new Delimiter(context, GetFrame()));
 			down.addView(new TitledDelimiter(context,"تا کنون ثبت نام نکرده ام",GetFrame().width()));
 
-			Button SaveAddres2 = new Button(context);
-			SaveAddres2.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
-			SaveAddres2.setText("ورود میهمان");
-			SaveAddres2.setPadding(0, 0, 0, 0);
+			Button guestButton = new Button(context);
+			guestButton.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
+			guestButton.setText("ورود میهمان");
+			guestButton.setPadding(0, 0, 0, 0);
 
-			SaveAddres2.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
-			SaveAddres2.setGravity(Gravity.CENTER);
+			guestButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize());
+			guestButton.setGravity(Gravity.CENTER);
 
-			SaveAddres2.setLayoutParams(new LinearLayout.LayoutParams(gv(170), gv(70)));
-			SaveAddres2.setOnClickListener(new View.OnClickListener() {
+			guestButton.setLayoutParams(new LinearLayout.LayoutParams(gv(170), gv(70)));
+			guestButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					// A guest simply leaves the page. No token or user name is stored, so the next
@@ -344,18 +344,18 @@ public class LoginPage extends BasePage{
 
 
 			down.addView(new Delimiter(context, GetFrame()));
-			TextView wellcome=new TextView(context);
-			wellcome.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-			wellcome.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
-			wellcome.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize() * 1.3f);
-			wellcome.setTextColor(0xff3cb8e6);
-			wellcome.setGravity(Gravity.LEFT);
-			wellcome.setText("http://expo.example/register/");
-			wellcome.setPadding(gv(10),0,0,0);
-			row2.addView(wellcome);
+			TextView registerLink=new TextView(context);
+			registerLink.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			registerLink.setTypeface(OlResourceManager.GetUIFont(context, Typeface.BOLD));
+			registerLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.getTextSize() * 1.3f);
+			registerLink.setTextColor(0xff3cb8e6);
+			registerLink.setGravity(Gravity.LEFT);
+			registerLink.setText("http://expo.example/register/");
+			registerLink.setPadding(gv(10),0,0,0);
+			row2.addView(registerLink);
 
 
-			wellcome.setOnClickListener(new View.OnClickListener() {
+			registerLink.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -378,7 +378,7 @@ public class LoginPage extends BasePage{
 			row3.setBackgroundColor(Color.TRANSPARENT);
 			row3.setGravity(Gravity.RIGHT);
 			row3.setOrientation(LinearLayout.HORIZONTAL);
-			row3.addView(SaveAddres2);
+			row3.addView(guestButton);
 			down.addView(row3);
 
 			TextView title2=new TextView(context);
