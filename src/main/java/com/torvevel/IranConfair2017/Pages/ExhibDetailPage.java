@@ -87,16 +87,16 @@ public class ExhibDetailPage extends BasePage {
                          /*
                         going back Button
                          */
-                        EButton Share=new EButton(context,GetFitImage("ic_action_pagback.png"));
+                        EButton back=new EButton(context,GetFitImage("ic_action_pagback.png"));
                         // Back finishes the hosting activity. The context must be a BaseAct or the
                         // cast throws.
-                        Share.setOnClickListener(new OnClickListener() {
+                        back.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((BaseAct) getContext()).finish();
                             }
                         });
-                        Share.SetPos(this,0,0);
+                        back.SetPos(this,0,0);
                     }
                 }else if(type==2){
 
@@ -108,14 +108,14 @@ public class ExhibDetailPage extends BasePage {
                         titledDelimiter.SetPos(this,GetFrame().left,GetFrame().top);
                         ManagerList managerList=new ManagerList(this,GetFrame().width(),GetFrame().height()-(int)titledDelimiter.getAffectiveHeight()-(int)companyTitle.getAffectiveHeight(),crm);
                         managerList.SetPos(this,GetFrame().left,GetFrame().top+(int)titledDelimiter.getAffectiveHeight());
-                        EButton Share=new EButton(context,GetFitImage("ic_action_pagback.png"));
-                        Share.setOnClickListener(new OnClickListener() {
+                        EButton back=new EButton(context,GetFitImage("ic_action_pagback.png"));
+                        back.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((BaseAct) getContext()).finish();
                             }
                         });
-                        Share.SetPos(this,0,0);
+                        back.SetPos(this,0,0);
                     }
 
                 }else if(type==4){
@@ -131,14 +131,14 @@ public class ExhibDetailPage extends BasePage {
                          /*
                         going back Button
                          */
-                        EButton Share=new EButton(context,GetFitImage("ic_action_pagback.png"));
-                        Share.setOnClickListener(new OnClickListener() {
+                        EButton back=new EButton(context,GetFitImage("ic_action_pagback.png"));
+                        back.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ((BaseAct) getContext()).finish();
                             }
                         });
-                        Share.SetPos(this,0,0);
+                        back.SetPos(this,0,0);
 
                     }
                 }else {

@@ -109,14 +109,14 @@ public class ProductDetailPage extends BasePage {
                         exhibitors.SetPos(this, GetFrame().left, GetFrame().top + (int) delimiter.getAffectiveHeight() + (int) header.getAffectiveHeight());
                     }
                 // On this page the corner button closes the activity instead of sharing.
-                EButton Share = new EButton(context, GetFitImage("ic_action_pagback.png"));
-                Share.setOnClickListener(new OnClickListener() {
+                EButton back = new EButton(context, GetFitImage("ic_action_pagback.png"));
+                back.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ((BaseAct) getContext()).finish();
                     }
                 });
-                Share.SetPos(this, 0.0F, 0.0F);
+                back.SetPos(this, 0.0F, 0.0F);
             } else {
 
 
