@@ -171,10 +171,10 @@ public class ProductDetailPage extends BasePage {
                 String text = GetCurValS(cr, "cmpname").trim();
                 if (!text.equals("")) {
 
-                    int brid = GetCurValI(cr, "cmpid");
+                    int cmpid = GetCurValI(cr, "cmpid");
                     // The refresh callback writes into the companyLogo field and redraws, so that
                     // field must hold the LogoInfo added below.
-                    Bitmap logo = ServerFileManager.GetLogo(context, Constants.Exhibitor_Logo, DbManager.GetData(getContext()).ReadVaL("select imgid from srv_mainofice where company_id=" + brid), "company.png", new ServerFileManager.OnRefreshImage() {
+                    Bitmap logo = ServerFileManager.GetLogo(context, Constants.Exhibitor_Logo, DbManager.GetData(getContext()).ReadVaL("select imgid from srv_mainofice where company_id=" + cmpid), "company.png", new ServerFileManager.OnRefreshImage() {
                         @Override
                         public void onRefresh(Bitmap img) {
                             companyLogo.SetLogo(img);
