@@ -37,8 +37,8 @@ import com.torvevel.IranConfair2017.OlResourceManager;
  */
 public class SearchProdPage extends BasePage {
 
-    ComboControl c1, c2, c3;
-    TextBox T1;
+    ComboControl groupCombo, subgroupCombo, kalaCombo;
+    TextBox nameBox;
     /**
      * Assigned on the worker thread and read in the posted UI runnable. It keeps the last result
      * even when that result is empty or null.
@@ -49,10 +49,10 @@ public class SearchProdPage extends BasePage {
     Paint P = new Paint();
 
     /**
-     * Last selection seen from c1 and c2, so OnChanged only rebuilds the lower combos when the
-     * choice really changes.
+     * Last selection seen from groupCombo and subgroupCombo, so OnChanged only rebuilds the lower
+     * combos when the choice really changes.
      */
-    int p1, p2;
+    int lastGroup, lastSubgroup;
 
     public SearchProdPage(final Context context) {
         super(context, false);
@@ -77,39 +77,39 @@ public class SearchProdPage extends BasePage {
         Sv.addView(new Delimiter(context, GetFrame()));
 
 
-        // Both start at 0, the "all" choice. A callback that reports status 0 before c2 and c3 are
-        // assigned therefore returns early and touches neither.
-        p1 = p2 = 0;
+        // Both start at 0, the "all" choice. A callback that reports status 0 before subgroupCombo
+        // and kalaCombo are assigned therefore returns early and touches neither.
+        lastGroup = lastSubgroup = 0;
 
         Sv.addView(new TitledDelimiter(context, "گروه", GetFrame().width()));
 
-        c1 = new ComboControl(getContext(), GetFrame().width(), "سر گروه کالا و خدمات", GenerateNameIDArrayList("select name,uid from groups order by " + DbManager.SortCorrector("name"), new String[][]{{"همه سرگروهها"}, {"0"}}), new EventController() {
+        groupCombo = new ComboControl(getContext(), GetFrame().width(), "سر گروه کالا و خدمات", GenerateNameIDArrayList("select name,uid from groups order by " + DbManager.SortCorrector("name"), new String[][]{{"همه سرگروهها"}, {"0"}}), new EventController() {
             @Override
             public void OnChanged(int newstatus) {
-                if (p1 != newstatus) {
-                    p1 = newstatus;
+                if (lastGroup != newstatus) {
+                    lastGroup = newstatus;
                     if (newstatus == 0) {
-                        c2.setVisibility(View.GONE);
+                        subgroupCombo.setVisibility(View.GONE);
                         // Hidden combos are reset to the "all" entry so they do not keep a choice
                         // from a group that is no longer selected.
-                        c2.CurSel = 0;
-                        c3.CurSel = 0;
-                        c3.setVisibility(View.GONE);
+                        subgroupCombo.CurSel = 0;
+                        kalaCombo.CurSel = 0;
+                        kalaCombo.setVisibility(View.GONE);
                     } else {
-                        c2.setVisibility(View.VISIBLE);
+                        subgroupCombo.setVisibility(View.VISIBLE);
                         // The subgroup list is rebuilt for the newly chosen group and starts again
-                        // at the "all" entry, so p2 must be reset to match.
-                        c2.SettList(GenerateNameIDArrayList("select subgroup,uid from subgroups where groupid =" + c1.GetID() + " order by " + DbManager.SortCorrector("subgroup"), new String[][]{{"همه گروهها"}, {"0"}}), 0);
-                        p2 = 0;
-                        c3.setVisibility(View.GONE);
-                        c3.CurSel = 0;
+                        // at the "all" entry, so lastSubgroup must be reset to match.
+                        subgroupCombo.SettList(GenerateNameIDArrayList("select subgroup,uid from subgroups where groupid =" + groupCombo.GetID() + " order by " + DbManager.SortCorrector("subgroup"), new String[][]{{"همه گروهها"}, {"0"}}), 0);
+                        lastSubgroup = 0;
+                        kalaCombo.setVisibility(View.GONE);
+                        kalaCombo.CurSel = 0;
                     }
                 }
             }
         });
 
 
-        Sv.addView(c1);
+        Sv.addView(groupCombo);
 
 
         Sv.addView(new Delimiter(context, GetFrame()));
@@ -117,38 +117,38 @@ public class SearchProdPage extends BasePage {
 
         // This list for group 1 is only a placeholder. The combo stays hidden until a real group
         // is picked, which replaces the list.
-        c2 = new ComboControl(getContext(), GetFrame().width(), "گروه کالا یا خدمات", GenerateNameIDArrayList("select subgroup,uid from subgroups where groupid =1 order by " + DbManager.SortCorrector("subgroup"), new String[][]{{"همه گروهها"}, {"0"}}), new EventController() {
+        subgroupCombo = new ComboControl(getContext(), GetFrame().width(), "گروه کالا یا خدمات", GenerateNameIDArrayList("select subgroup,uid from subgroups where groupid =1 order by " + DbManager.SortCorrector("subgroup"), new String[][]{{"همه گروهها"}, {"0"}}), new EventController() {
             @Override
             public void OnChanged(int newstatus) {
-                if (p2 != newstatus) {
-                    p2 = newstatus;
+                if (lastSubgroup != newstatus) {
+                    lastSubgroup = newstatus;
                     if (newstatus == 0) {
-                        c3.setVisibility(View.GONE);
-                        c3.CurSel = 0;
+                        kalaCombo.setVisibility(View.GONE);
+                        kalaCombo.CurSel = 0;
                     } else {
-                        c3.setVisibility(View.VISIBLE);
-                        c3.SettList(GenerateNameIDArrayList("select kala,uid from kala where subgroup =" + c2.GetID() + " order by " + DbManager.SortCorrector("kala"), new String[][]{{"همه کالاها"}, {"0"}}), 0);
+                        kalaCombo.setVisibility(View.VISIBLE);
+                        kalaCombo.SettList(GenerateNameIDArrayList("select kala,uid from kala where subgroup =" + subgroupCombo.GetID() + " order by " + DbManager.SortCorrector("kala"), new String[][]{{"همه کالاها"}, {"0"}}), 0);
                     }
                 }
             }
         });
 
-        c2.setVisibility(View.GONE);
+        subgroupCombo.setVisibility(View.GONE);
 
-        Sv.addView(c2);
+        Sv.addView(subgroupCombo);
 
         Sv.addView(new Delimiter(context, GetFrame()));
 
-        c3 = new ComboControl(getContext(), GetFrame().width(), "کالا یا خدمات", GenerateNameIDArrayList("select kala,uid from kala where subgroup =1 order by " + DbManager.SortCorrector("kala"), new String[][]{{"همه کالاها"}, {"0"}}), new EventController() {
+        kalaCombo = new ComboControl(getContext(), GetFrame().width(), "کالا یا خدمات", GenerateNameIDArrayList("select kala,uid from kala where subgroup =1 order by " + DbManager.SortCorrector("kala"), new String[][]{{"همه کالاها"}, {"0"}}), new EventController() {
             @Override
             public void OnChanged(int newstatus) {
 
             }
         });
 
-        Sv.addView(c3);
+        Sv.addView(kalaCombo);
 
-        c3.setVisibility(View.GONE);
+        kalaCombo.setVisibility(View.GONE);
 
         Sv.addView(new Delimiter(context, GetFrame()));
 
@@ -156,13 +156,13 @@ public class SearchProdPage extends BasePage {
 
         Sv.addView(new Delimiter(context, GetFrame()));
 
-        T1 = new TextBox(context, null, null, null, "تمام یا قسمتی از نام کالا یا خدمات مورد نظر را تایپ کنید");
+        nameBox = new TextBox(context, null, null, null, "تمام یا قسمتی از نام کالا یا خدمات مورد نظر را تایپ کنید");
 
-        T1.setLayoutParams(new LinearLayout.LayoutParams(gv(700.0F), gv(80.0F)));
+        nameBox.setLayoutParams(new LinearLayout.LayoutParams(gv(700.0F), gv(80.0F)));
 
         Sv.addView(new Delimiter(context, GetFrame()));
 
-        Sv.addView(T1);
+        Sv.addView(nameBox);
 
         Sv.addView(new Delimiter(context, GetFrame()));
 
@@ -207,7 +207,7 @@ public class SearchProdPage extends BasePage {
             public void onClick(View arg0) {
                 // A search needs either some text or a chosen group. With empty text, like('%%')
                 // matches every row whose item or brand name is not null.
-                if (T1.GetText().equals("") && c1.GetID().equals("0")) {
+                if (nameBox.GetText().equals("") && groupCombo.GetID().equals("0")) {
                     Toast t = new Toast(getContext());
                     t.setGravity(Gravity.BOTTOM + Gravity.CENTER_HORIZONTAL, 0, 100);
                     t.setDuration(Toast.LENGTH_LONG);
@@ -234,14 +234,14 @@ public class SearchProdPage extends BasePage {
                             String g = "";
                             // An id of "0" means "all", so only the most specific level that is
                             // not "all" adds a filter.
-                            if (!c1.GetID().equals("0")) {
-                                if (!c2.GetID().equals("0")) {
-                                    if (!c3.GetID().equals("0"))
-                                        g = " prod = " + c3.GetID();
+                            if (!groupCombo.GetID().equals("0")) {
+                                if (!subgroupCombo.GetID().equals("0")) {
+                                    if (!kalaCombo.GetID().equals("0"))
+                                        g = " prod = " + kalaCombo.GetID();
                                     else
-                                        g = " prod  in (select uid from kala where subgroup=" + c2.GetID() + ")";
+                                        g = " prod  in (select uid from kala where subgroup=" + subgroupCombo.GetID() + ")";
                                 } else
-                                    g = " prod  in (select uid from kala where subgroup in (select uid from subgroups where groupid=" + c1.GetID() + "))";
+                                    g = " prod  in (select uid from kala where subgroup in (select uid from subgroups where groupid=" + groupCombo.GetID() + "))";
 
                             }
 
@@ -253,7 +253,7 @@ public class SearchProdPage extends BasePage {
                             final String q = "select company_brand.brandname,companies.name as cmpname,products.*,kala.kala from products left join kala on kala.uid=products.prod " +
                                     "left join companies on companies.uid=products.cmpid " +
                                     "left join company_brand on company_brand.uid=products.brand " +
-                                    "where (( " + DbManager.StandardizeQuery("kala.kala") + " like('%" + DbManager.Srtandardize(T1.GetText().replace("'", "''")) + "%')) or ( " + DbManager.StandardizeQuery("company_brand.brandname") + " like('%" + DbManager.Srtandardize(T1.GetText().replace("'", "''")) + "%'))) " + g + " order by  " + DbManager.SortCorrector("kala") + "," + DbManager.SortCorrector("brandname") + "," + DbManager.SortCorrector("cmpname");
+                                    "where (( " + DbManager.StandardizeQuery("kala.kala") + " like('%" + DbManager.Srtandardize(nameBox.GetText().replace("'", "''")) + "%')) or ( " + DbManager.StandardizeQuery("company_brand.brandname") + " like('%" + DbManager.Srtandardize(nameBox.GetText().replace("'", "''")) + "%'))) " + g + " order by  " + DbManager.SortCorrector("kala") + "," + DbManager.SortCorrector("brandname") + "," + DbManager.SortCorrector("cmpname");
                             cr = GetDb().Query(q);
 
                             // The page's context must be an Activity, or this cast throws on the
@@ -284,7 +284,7 @@ public class SearchProdPage extends BasePage {
                                         // The results screen gets a search flag and the raw typed
                                         // phrase, not the standardized form used in the query.
                                         I.putExtra("srched", 1);
-                                        I.putExtra("phrase", T1.GetText());
+                                        I.putExtra("phrase", nameBox.GetText());
                                         getAct().startActivity(I);
                                     }
 
