@@ -44,10 +44,10 @@ public class ExhibitorsPage extends BasePage {
 
         Tc = new TabController(this);
         Tc.SetPos(this, 0, GetFrame().top, GetFrame().width(), GetFrame().height());
-        LinearLayout L1 = Tc.AddPage("شرکتهای داخلی", null, 0, false);
-        LinearLayout L4 = Tc.AddPage("شرکتهای خارجی", null, 0, false);
+        LinearLayout domesticTab = Tc.AddPage("شرکتهای داخلی", null, 0, false);
+        LinearLayout foreignTab = Tc.AddPage("شرکتهای خارجی", null, 0, false);
 
-        LinearLayout L2 = Tc.AddPage("استان/کشور", null, 0, false);
+        LinearLayout provinceTab = Tc.AddPage("استان/کشور", null, 0, false);
 
 
         //set focus on the search input of the selected tab
@@ -92,8 +92,8 @@ public class ExhibitorsPage extends BasePage {
 
         //body
 
-        L1.addView(ts1, new LinearLayout.LayoutParams(GetFrame().width(), (int) h));
-        L1.addView(EL, new LinearLayout.LayoutParams(GetFrame().width(), Tc.TabPageHeight(0) - (int) h));
+        domesticTab.addView(ts1, new LinearLayout.LayoutParams(GetFrame().width(), (int) h));
+        domesticTab.addView(EL, new LinearLayout.LayoutParams(GetFrame().width(), Tc.TabPageHeight(0) - (int) h));
 
 
         ts2 = new TextInput(context, OlResourceManager.Getw(context), "تمام یا بخشی از نام شرکت کننده مورد نظر را تایپ کنید", new TextInput.Evt() {
@@ -126,12 +126,12 @@ public class ExhibitorsPage extends BasePage {
 
         //body
 
-        L4.addView(ts2, new LinearLayout.LayoutParams(GetFrame().width(), (int) h));
-        L4.addView(FL, new LinearLayout.LayoutParams(GetFrame().width(), Tc.TabPageHeight(0) - (int) h));
+        foreignTab.addView(ts2, new LinearLayout.LayoutParams(GetFrame().width(), (int) h));
+        foreignTab.addView(FL, new LinearLayout.LayoutParams(GetFrame().width(), Tc.TabPageHeight(0) - (int) h));
 
         Cursor cr = DbManager.GetData(context).getQuery("select ostan,'('||(count(*))||' شرکت)' from companies group by ostan having ((not ostan is null) and (ostan<>'')) order by "+DbManager.SortCorrector("ostan"));
 
-        L2.addView(new OstanList(getContext(), GetFrame().width(), Tc.TabPageHeight(0), cr, new OstanList.Clicked() {
+        provinceTab.addView(new OstanList(getContext(), GetFrame().width(), Tc.TabPageHeight(0), cr, new OstanList.Clicked() {
             @Override
             public void RowClicked(int r, String Title, Cursor rowcursor) {
                 Intent I = new Intent(getContext(), AExhibListPage.class);
