@@ -89,13 +89,13 @@ public class QrShowPage extends BasePage {
             CenterInfo CI=new CenterInfo(this,GetFrame().width(),gv(110),"جهت مشاهده بارکد منحصر بفرد خودتان باید ابتدا وارد سیستم شوید",new Bitmap[0]);
             LL.addView(CI);
             CustomButton CB=new CustomButton(context,"ورود",S(40),gv(300),gv(120));
-            LinearLayout LLl=new LinearLayout(getContext());
-            LLl.setGravity(Gravity.CENTER);
-            LLl.setBackgroundColor(Color.TRANSPARENT);
+            LinearLayout loginRow=new LinearLayout(getContext());
+            loginRow.setGravity(Gravity.CENTER);
+            loginRow.setBackgroundColor(Color.TRANSPARENT);
             int pad=gv(10);
-            LLl.setPadding(pad,pad,pad,pad);
-            LLl.addView(CB);
-            LL.addView(LLl);
+            loginRow.setPadding(pad,pad,pad,pad);
+            loginRow.addView(CB);
+            LL.addView(loginRow);
             CB.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
