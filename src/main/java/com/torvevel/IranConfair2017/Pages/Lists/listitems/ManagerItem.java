@@ -23,7 +23,7 @@ public class ManagerItem extends Item {
     private final String[] Titl;
     private final String[] SEmat;
     private final String[] Sherkat;
-    int MT;
+    int minHeight;
     public int managerid;
     boolean farsi;
 
@@ -42,16 +42,16 @@ public class ManagerItem extends Item {
         SEmat = GPainterManager.SplitText(Text_Area_Width, GetPaint(1), GetCurValS(cr, "managertype"));
         Sherkat = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(2), GetCurValS(cr, "name"), 0);
 
-        MT = gv(170.0F);
+        minHeight = gv(170.0F);
 
         managerid = GetCurValI(cr, "uid");
 
         int Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1 + Lst.GetMin(SEmat.length, 1) * Text_Line_Height2 + GetMin(Sherkat.length, 1) * Text_Line_Height3;
         // The row is at least 170 units high and grows only when the text blocks need more.
-        if (Th > MT) MT = Th;
+        if (Th > minHeight) minHeight = Th;
 
         // PureHeight adds one spacing above and one below the content.
-        PureHeight = MT + Lst.BoxSpacing * 2;
+        PureHeight = minHeight + Lst.BoxSpacing * 2;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class NamaJayezitem extends Item {
 
     private final String[] Titl;
     private final String[] Details;
-    int MT;
+    int minHeight;
     boolean farsi;
 
     public int rowid;
@@ -53,14 +53,14 @@ this.Ent=Ent;
         Details = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(1), GetCurValS(cr, "detail"), 3);
 
         rowid = GetCurValI(cr, "uid");
-        MT = gv(170.0F);
+        minHeight = gv(170.0F);
 
 
         // The row is at least 170 units high and grows only when the title and details need more.
         int Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1 + Lst.GetMin(Details.length, 1) * Text_Line_Height2;
-        if (Th > MT) MT = Th;
+        if (Th > minHeight) minHeight = Th;
 
-        PureHeight = MT + Lst.BoxSpacing * 2;
+        PureHeight = minHeight + Lst.BoxSpacing * 2;
     }
 
     @Override

@@ -37,11 +37,11 @@ public Object info=null;
         if(hasm)Text_Area_Width-= L.GetMore().getWidth();
         Titl = GPainterManager.SplitText(Text_Area_Width, GetPaint(0), t);
 
-        int MT = Text_Line_Height + Lst.BoxSpacing * 2;
+        int minHeight = Text_Line_Height + Lst.BoxSpacing * 2;
 
         // With an icon, the minimum is the icon height plus two spacings.
         if(icn!=null)
-            MT=icn.getHeight() + Lst.BoxSpacing * 2;
+            minHeight=icn.getHeight() + Lst.BoxSpacing * 2;
 
 
         int Th = (Titl.length) * Text_Line_Height;
@@ -51,9 +51,9 @@ public Object info=null;
         if(excode==null)
             Text_Line_Height_Extra=0;
         Th+= Text_Line_Height_Extra;
-        // MT already holds two spacings, so a row sized by its icon gets four. For example, icon
-        // 100 and spacing 20 give 180.
-        PureHeight = Math.max(MT,Th) + Lst.BoxSpacing * 2;
+        // minHeight already holds two spacings, so a row sized by its icon gets four. For example,
+        // icon 100 and spacing 20 give 180.
+        PureHeight = Math.max(minHeight,Th) + Lst.BoxSpacing * 2;
     }
     @Override
     protected void DrawContent(Canvas c, float y, Item Selected) {

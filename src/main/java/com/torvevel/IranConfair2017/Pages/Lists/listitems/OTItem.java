@@ -16,7 +16,7 @@ public class OTItem extends Item {
     Bitmap Exp;
 
     private final String[] Titl;
-    int MT;
+    int minHeight;
     public int rowid;
 
     public OTItem(String t, int id, GPList L, Bitmap E) {
@@ -33,16 +33,16 @@ public class OTItem extends Item {
 
 
         // The minimum height is the bitmap height.
-        MT = Exp.getHeight();
+        minHeight = Exp.getHeight();
 
 
         rowid = id;
 
 
         int Th = GetMin(Titl.length, 1) * Text_Line_Height1;
-        if (Th > MT) MT = Th;
+        if (Th > minHeight) minHeight = Th;
 
-        PureHeight = MT + Lst.BoxSpacing * 2;
+        PureHeight = minHeight + Lst.BoxSpacing * 2;
 
 
     }

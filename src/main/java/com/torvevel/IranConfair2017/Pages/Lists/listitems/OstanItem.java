@@ -17,7 +17,7 @@ public class OstanItem extends Item {
 
     private final String[] Titl;
     private final String[] Titl2;
-    int MT;
+    int minHeight;
     public int rowid;
 int Textheight;
 
@@ -38,15 +38,15 @@ this.rowid=rowid;
 
 
         // The minimum height is two spacings even if both texts are empty.
-        MT = Lst.BoxSpacing * 2;
+        minHeight = Lst.BoxSpacing * 2;
 
 
         int Th = GetMin(Titl.length, 1) * Text_Line_Height1 + GetMin(Titl2.length, 1) * Text_Line_Height2;
         // Textheight keeps the raw text height before the minimum is applied.
         Textheight=Th;
-        if (Th > MT) MT = Th;
+        if (Th > minHeight) minHeight = Th;
 
-        PureHeight = MT + Lst.BoxSpacing * 2;
+        PureHeight = minHeight + Lst.BoxSpacing * 2;
 
 
     }
