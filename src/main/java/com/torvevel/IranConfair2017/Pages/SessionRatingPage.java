@@ -62,20 +62,20 @@ public class SessionRatingPage extends BasePage {
         L.setPadding(0,0,0,0);
         addView(L,new AbsoluteLayout.LayoutParams(PageWidth(),BH,0,GetFrame().bottom-BH));
 
-        B1=new Button(c);
-        B2=new Button(c);
+        prevButton=new Button(c);
+        nextButton=new Button(c);
 
-        B1.setText("قبلی");
-        B1.setOnClickListener(new OnClickListener() {
+        prevButton.setText("قبلی");
+        prevButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 PageChanged(Page-1);
             }
         });
         // Disabled at start because page 0 has no previous page.
-        B1.setEnabled(false);
+        prevButton.setEnabled(false);
 
-        B2.setOnClickListener(new OnClickListener() {
+        nextButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // On the last page Next acts as Send: it shows a message, then finishes the
@@ -92,10 +92,10 @@ public class SessionRatingPage extends BasePage {
                 }
             }
         });
-        B2.setText("بعدی");
+        nextButton.setText("بعدی");
 
-        L.addView(B1,new LinearLayout.LayoutParams(PageWidth()/2-gv(5),LinearLayout.LayoutParams.MATCH_PARENT));
-        L.addView(B2,new LinearLayout.LayoutParams(PageWidth()/2-gv(5),LinearLayout.LayoutParams.MATCH_PARENT));
+        L.addView(prevButton,new LinearLayout.LayoutParams(PageWidth()/2-gv(5),LinearLayout.LayoutParams.MATCH_PARENT));
+        L.addView(nextButton,new LinearLayout.LayoutParams(PageWidth()/2-gv(5),LinearLayout.LayoutParams.MATCH_PARENT));
 
         // DEf is the zero-based index of the preselected answer (2 selects the third), and -1
         // selects none. Passing null answers gives a memo box.
@@ -109,8 +109,8 @@ public class SessionRatingPage extends BasePage {
     }
 
 
-    Button B1;
-    Button B2;
+    Button prevButton;
+    Button nextButton;
 
     /**
      * Adds the page to this view below the header and returns it. The caller stores it in Pages
@@ -180,20 +180,20 @@ public class SessionRatingPage extends BasePage {
         if (Page<=0){
             Page=0;
             // Runs even when the page does not change.
-            B1.setEnabled(false);
+            prevButton.setEnabled(false);
         }
         if (Page!=this.Page){
             this.Page=Page;
 
             if (Page==0){
-                B1.setEnabled(false);
+                prevButton.setEnabled(false);
             }else{
-                B1.setEnabled(true);
+                prevButton.setEnabled(true);
             }
             if (Page==Pages.length-1){
-                B2.setText("ارسال");
+                nextButton.setText("ارسال");
             }else{
-                B2.setText("بعدی");
+                nextButton.setText("بعدی");
             }
 
             postInvalidate();
@@ -219,11 +219,10 @@ public class SessionRatingPage extends BasePage {
         int Dlineheight=S(35);
         String[] Tit=GPainterManager.SplitTextAndTrimLines(GetFrame().width()-gv(10),GetPaint(0),"لطفا به پرسشهای این راجع به این نشست پاسخ دهید",0);
         /**
-         * Inside this class B1 and B2 are the indicator bitmaps for the current and other pages.
-         * They shadow the page's buttons.
+         * The indicator bitmaps for the current page and for the other pages.
          */
-        Bitmap B1=GetFitImage("cb1.png");
-        Bitmap B2=GetFitImage("cb2.png");
+        Bitmap currentDot=GetFitImage("cb1.png");
+        Bitmap otherDot=GetFitImage("cb2.png");
 
         public SEssionTitle(Context context) {
             super(context, GetFrame().width(), OlResourceManager.GetFiti(context,100));
@@ -242,15 +241,15 @@ public class SessionRatingPage extends BasePage {
 
             // Centres one slot per page, each the bitmap width plus gv(20). With width 400, a 30px
             // bitmap and gv(20)=20, l starts at (400-150)/2=125.
-            float l=(getAffectiveWidth()-(B1.getWidth()+gv(20))*Pages.length)/2;
+            float l=(getAffectiveWidth()-(currentDot.getWidth()+gv(20))*Pages.length)/2;
 
             for(int i=0;i<Pages.length;i++){
                 if(i==Page){
-                    c.drawBitmap(B1,l+gv(10),t,null);
+                    c.drawBitmap(currentDot,l+gv(10),t,null);
                 }else{
-                    c.drawBitmap(B2,l+gv(10),t,null);
+                    c.drawBitmap(otherDot,l+gv(10),t,null);
                 }
-                l+=B1.getWidth()+gv(20);
+                l+=currentDot.getWidth()+gv(20);
             }
 
 
@@ -284,15 +283,15 @@ public class SessionRatingPage extends BasePage {
 
         @Override
         protected boolean onDown(MotionEvent event) {
-            float l=(getAffectiveWidth()-(B1.getWidth()+gv(20))*Pages.length)/2;
+            float l=(getAffectiveWidth()-(currentDot.getWidth()+gv(20))*Pages.length)/2;
 
             // Each indicator slot, laid out as drawn, opens its page
             for(int i=0;i<Pages.length;i++){
-                if (event.getX()>l && event.getX()< l+B1.getWidth()+gv(20)) {
+                if (event.getX()>l && event.getX()< l+currentDot.getWidth()+gv(20)) {
                     PageChanged(i);
                     return true;
                 }
-                l+=B1.getWidth()+gv(20);
+                l+=currentDot.getWidth()+gv(20);
             }
             return super.onDown(event);
         }
