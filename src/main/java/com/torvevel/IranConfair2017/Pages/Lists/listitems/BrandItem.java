@@ -15,13 +15,13 @@ import com.torvevel.IranConfair2017.GPainterManager;
 import com.torvevel.IranConfair2017.OlResourceManager;
 
 /**
- * List row for one brand. The title sits beside the favorite icon, the saloon and detail lines
+ * List row for one brand. The title sits beside the favorite icon, the company and detail lines
  * stack below it, and the logo fills the right-hand column.
  */
 public class BrandItem extends Item {
     private final String[] Titl;
     private final String[] Details;
-    private final String[] Saloons;
+    private final String[] company;
     public int Favstatus = -1;
     public int brandid;
     Bitmap Logo;
@@ -47,14 +47,14 @@ public class BrandItem extends Item {
 
         Details = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(1), GetCurValS(cr, "details"), 3);
         brandid = GetCurValI(cr, "uid");
-        Saloons = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(2), GetCurValS(cr, "name").trim(), 1);
+        company = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(2), GetCurValS(cr, "name").trim(), 1);
         minHeight = gv(170.0F);
 
         // Content height is the summed line heights of the three blocks. It is raised to at least
         // gv(170) so the logo column always fits.
         int Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1
                 + Lst.GetMin(Details.length, 1) * Text_Line_Height2
-                + GetMin(Saloons.length, 1) * Text_Line_Height3;
+                + GetMin(company.length, 1) * Text_Line_Height3;
 
         if (Th > minHeight)
             minHeight = Th;
@@ -94,7 +94,7 @@ public class BrandItem extends Item {
 
         // Each call returns the y where the next block starts, so the blocks stack in call order.
         spc = GPainterManager.DrawTextRightJust(c, Fav.getWidth() + dl, y + Lst.BoxSpacing, Text_Area_Width - Fav.getWidth(), Titl, GetPaint(0), farsi);
-        spc = GPainterManager.DrawTextRightJust(c, dl, spc, Text_Area_Width, Saloons, GetPaint(2), farsi);
+        spc = GPainterManager.DrawTextRightJust(c, dl, spc, Text_Area_Width, company, GetPaint(2), farsi);
         spc = GPainterManager.DrawTextRightJust(c, dl, spc, Text_Area_Width, Details, GetPaint(1), farsi);
         spc += Lst.BoxSpacing;
         if (Favstatus == 1)
