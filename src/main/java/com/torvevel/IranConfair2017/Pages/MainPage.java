@@ -300,15 +300,15 @@ public class MainPage extends BasePage {
         }
         super.SetupPaint(ID,P);
     }
-    long lsattime=0;
+    long lastBackPress=0;
     @Override
     public boolean BackPress() {
         if (!super.BackPress()) {
             long T=System.currentTimeMillis();
-            if (T-lsattime<1000) {
+            if (T-lastBackPress<1000) {
                 return false;
             } else {
-                lsattime=T;
+                lastBackPress=T;
                 Toast.makeText(getContext(), "جهت خروج مجددا دکمه بازگشت را لمس کنید", Toast.LENGTH_LONG).show();
                 return true;
             }
