@@ -41,7 +41,7 @@ public  class OneTitleList extends GPList
         {
             while (true)
             {
-                OTItem oi= new OTItem(cr.getString(0),rid,this,Exp);
+                new OTItem(cr.getString(0),rid,this,Exp);
                 rid++;
 
                 if (!cr.moveToNext())

@@ -41,7 +41,7 @@ public  class OstanList extends GPList
         {
             while (true)
             {
-                OstanItem oi= new OstanItem(cr.getString(0),cr.getString(1),rid,this,Exp);
+                new OstanItem(cr.getString(0),cr.getString(1),rid,this,Exp);
 rid++;
 
                 if (!cr.moveToNext())

@@ -37,7 +37,7 @@ public class SimpleList extends GPList
                 break;
 
             // The index is stored as itemid and handed back to Clicked.
-            SimpleItem si=new SimpleItem(T,cr.Num(i),cr.Logo(i),i,this);
+            new SimpleItem(T,cr.Num(i),cr.Logo(i),i,this);
         }
 
         RefreshGraphic();

@@ -29,7 +29,7 @@ public class SubGroupsList extends GPList
                 {
                     do
                     {
-                        SubGroupsItem oi= new SubGroupsItem(cr,SubGroupsList.this,jss);
+                        new SubGroupsItem(cr,SubGroupsList.this,jss);
                     }
                     while (cr.moveToNext());
                 }
