@@ -21,23 +21,23 @@ public class SimpleList extends GPList
 
     DataProvider D;
 
-    public SimpleList(BasePage cnt, int W, int H, DataProvider SI) {
+    public SimpleList(BasePage cnt, int W, int H, DataProvider provider) {
         super(cnt, W, H);
-        if (SI!=null)
-            putCursor(SI);
+        if (provider!=null)
+            putCursor(provider);
     }
-    public final void putCursor(DataProvider cr)
+    public final void putCursor(DataProvider provider)
     {
-        D=cr;
+        D=provider;
         // At most 1000 rows are read. A null title ends the list early.
         for (int i=0;i<1000;i++)
         {
-            String T=cr.Title(i);
+            String T=provider.Title(i);
             if (T==null)
                 break;
 
             // The index is stored as itemid and handed back to Clicked.
-            new SimpleItem(T,cr.Num(i),cr.Logo(i),i,this);
+            new SimpleItem(T,provider.Num(i),provider.Logo(i),i,this);
         }
 
         RefreshGraphic();
