@@ -16,7 +16,7 @@ public class InboxPage extends BasePage {
         this.SetTitle("اخبار و اطلاعیه ها");
         // The cursor is closed as soon as InboxList is built, so the list must take its rows in
         // its constructor.
-        Cursor cr=(DbManager.GetData(context)).getQuery("select * from news order by uid desc");
+        Cursor cr=DbManager.GetData(context).getQuery("select * from news order by uid desc");
         Cl = new InboxList(getContext(), GetFrame().width(), GetFrame().height(),false,cr);
         if (!cr.isClosed()) cr.close();
         Cl.SetPos(this, GetFrame().left, GetFrame().top, GetFrame().width(), GetFrame().height());

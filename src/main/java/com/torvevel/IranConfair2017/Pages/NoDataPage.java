@@ -37,7 +37,7 @@ public class NoDataPage extends Element {
             @Override
             public void onClick(View view) {
                 ((Activity) getContext()).finish();
-                IRANConfair2017.UpdateProgress(((Activity) getContext()));
+                IRANConfair2017.UpdateProgress((Activity) getContext());
             }
         });
 

@@ -28,7 +28,7 @@ public class ProdItem extends Item {
 	int minHeight;
 	boolean farsi;
 	public ProdItem(Cursor cr, GPList list) {
-		super((list));
+		super(list);
 		// A lng value of 0 marks Farsi text, which switches drawing direction and reserves the
 		// favourite icon's width on the title line.
 		farsi=GetCurValI(cr,"lng")==0;
