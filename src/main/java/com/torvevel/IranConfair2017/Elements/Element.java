@@ -566,7 +566,7 @@ public class Element extends AbsoluteLayout {
         return ret;
     }
 
-    public int GetMin(int a, int b) {
+    public int GetMax(int a, int b) {
         if (a >= b) {
             return a;
         }

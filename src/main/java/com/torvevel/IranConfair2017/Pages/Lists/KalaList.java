@@ -77,7 +77,7 @@ public class KalaList extends GPList {
             kalauid = GetCurValI(cr, "uid");
             maxTextHeight = 0;
             int Th;
-            Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1;
+            Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1;
             if (Th > maxTextHeight)
                 maxTextHeight = Th;
             // The row height is the title block plus BoxSpacing above and below.

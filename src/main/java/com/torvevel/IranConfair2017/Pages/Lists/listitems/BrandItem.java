@@ -52,8 +52,8 @@ public class BrandItem extends Item {
 
         // Content height is the summed line heights of the three blocks. It is raised to at least
         // gv(170) so the logo column always fits.
-        int Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1
-                + Lst.GetMin(Details.length, 1) * Text_Line_Height2
+        int Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1
+                + Lst.GetMax(Details.length, 1) * Text_Line_Height2
                 + GetMin(company.length, 1) * Text_Line_Height3;
 
         if (Th > minHeight)

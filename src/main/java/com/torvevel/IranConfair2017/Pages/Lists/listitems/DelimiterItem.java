@@ -20,7 +20,7 @@ public class DelimiterItem extends Item {
 		Text_Line_Height1 = S(40);
 		Titl = GPainterManager.SplitTextAndTrimLines(Text_Area_Width, GetPaint(0),t, 0);
 
-		int Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1;
+		int Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1;
 		PureHeight =Lst.BoxSpacing*2+ Th;
 	}
 

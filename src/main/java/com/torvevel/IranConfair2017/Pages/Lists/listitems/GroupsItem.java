@@ -58,9 +58,9 @@ public class GroupsItem extends Item {
         groupid = GetCurValI(cr, "uid");
 
         contentHeight = 0;
-        // GetMin returns the larger value, so a title with no lines still reserves one line. For
+        // GetMax returns the larger value, so a title with no lines still reserves one line. For
         // example, two lines at 40 with spacing 20 give 80 + 2*20 = 120.
-        int Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1;
+        int Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1;
         if (Th > contentHeight) contentHeight = Th;
         PureHeight = contentHeight + Lst.BoxSpacing * 2;
     }

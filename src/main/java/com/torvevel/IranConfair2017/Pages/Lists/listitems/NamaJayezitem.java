@@ -57,7 +57,7 @@ this.Ent=Ent;
 
 
         // The row is at least 170 units high and grows only when the title and details need more.
-        int Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1 + Lst.GetMin(Details.length, 1) * Text_Line_Height2;
+        int Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1 + Lst.GetMax(Details.length, 1) * Text_Line_Height2;
         if (Th > minHeight) minHeight = Th;
 
         PureHeight = minHeight + Lst.BoxSpacing * 2;

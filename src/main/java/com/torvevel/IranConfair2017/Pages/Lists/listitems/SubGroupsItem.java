@@ -48,7 +48,7 @@ public class SubGroupsItem extends Item {
         subid = GetCurValI(cr, "uid");
 
         contentHeight = 0;
-        int Th = Lst.GetMin(Titl.length, 1) * Text_Line_Height1;
+        int Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1;
         if (Th > contentHeight) {
             contentHeight = Th;
         }
