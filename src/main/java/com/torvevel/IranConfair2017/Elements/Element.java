@@ -280,35 +280,35 @@ public class Element extends AbsoluteLayout {
      * ScrollView is neither a LinearLayout nor an AbsoluteLayout, so at most one branch matches.
      * Nested Elements recurse through the AbsoluteLayout branch.
      */
-    protected void HandleDrawSub(View linearLayout) {
-        if (linearLayout instanceof LinearLayout) {
-            DrawChilds((LinearLayout) linearLayout);
+    protected void HandleDrawSub(View view) {
+        if (view instanceof LinearLayout) {
+            DrawChilds((LinearLayout) view);
         }
-        if (linearLayout instanceof AbsoluteLayout) {
-            DrawChilds((AbsoluteLayout) linearLayout);
+        if (view instanceof AbsoluteLayout) {
+            DrawChilds((AbsoluteLayout) view);
         }
-        if (linearLayout instanceof ScrollView) {
-            DrawChilds((ScrollView) linearLayout);
-        }
-    }
-
-    protected void DrawChilds(AbsoluteLayout linearLayout) {
-        if (isDestroyed)
-            return;
-        for (int i = 0; i < linearLayout.getChildCount(); i++) {
-            View v = linearLayout.getChildAt(i);
-            v.postInvalidate();
-            HandleDrawSub(linearLayout.getChildAt(i));
+        if (view instanceof ScrollView) {
+            DrawChilds((ScrollView) view);
         }
     }
 
-    protected void DrawChilds(ScrollView linearLayout) {
+    protected void DrawChilds(AbsoluteLayout layout) {
         if (isDestroyed)
             return;
-        for (int i = 0; i < linearLayout.getChildCount(); i++) {
-            View v = linearLayout.getChildAt(i);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View v = layout.getChildAt(i);
             v.postInvalidate();
-            HandleDrawSub(linearLayout.getChildAt(i));
+            HandleDrawSub(layout.getChildAt(i));
+        }
+    }
+
+    protected void DrawChilds(ScrollView scrollView) {
+        if (isDestroyed)
+            return;
+        for (int i = 0; i < scrollView.getChildCount(); i++) {
+            View v = scrollView.getChildAt(i);
+            v.postInvalidate();
+            HandleDrawSub(scrollView.getChildAt(i));
         }
     }
 
