@@ -121,18 +121,18 @@ public class SaloonMap extends Element{
     double LastCost=Double.POSITIVE_INFINITY;
     Point End=null;
     Vector<Blocks> Requests=new Vector<>();
-    boolean Thread=false;
+    boolean Downloading=false;
     int saloonid=0;
     /**
      * Queues a tile, ignoring one whose bx,by is already waiting, and starts one worker thread
-     * unless the Thread flag says it is running. The worker takes tiles in queue order and clears
+     * unless the Downloading flag says it is running. The worker takes tiles in queue order and clears
      * the flag when the queue empties or an exception ends the loop.
      */
     private void RequestFile(final Blocks block,final File Df) {
         for (int i=0;i<Requests.size();i++) if (Requests.elementAt(i).bx==block.bx && Requests.elementAt(i).by==block.by) return;
         Requests.add(block);
-        if (!Thread){
-            Thread=true;
+        if (!Downloading){
+            Downloading=true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -173,7 +173,7 @@ public class SaloonMap extends Element{
                     }catch (Exception e){
 
                     }
-                    Thread = false;
+                    Downloading = false;
                 }
             }).start();
         }
