@@ -43,7 +43,7 @@ public class SaloonMap extends Element{
         private boolean linking=false;
     }
     Point Start,Eol,Sol;
-    Vector<Companies> Ss=new Vector<Companies>();
+    Vector<Companies> CompanySet=new Vector<Companies>();
     float sx,sy;
     int collapse=35;
     Companies Blinking=null;
@@ -209,7 +209,7 @@ public class SaloonMap extends Element{
                     cy=S.y;
                     Blinking = S;
                 }
-                Ss.add(S);
+                CompanySet.add(S);
             }while (CompaniesCr.moveToNext());
         Bullet=GetFitImage("bullet.png");
     }
@@ -317,7 +317,7 @@ public class SaloonMap extends Element{
             showblink=!showblink;
             lasttime= System.currentTimeMillis();
         }
-        for (Companies S:Ss){
+        for (Companies S:CompanySet){
             float x1=(float)((S.x-X)*scale);
             float y1=(float)((S.y-Y)*scale);
             // Markers outside the view are skipped. The icon is drawn with its bottom centre on
@@ -479,7 +479,7 @@ public class SaloonMap extends Element{
             double X = cx - HW, Y = cy - HH;
             // A tap within one icon width and height of a linked marker's anchor opens that
             // exhibitor. The blinking marker is ignored.
-            for (Companies S : Ss) {
+            for (Companies S : CompanySet) {
                 float x1 = (float) ((S.x - X) * scale);
                 float y1 = (float) ((S.y - Y) * scale);
                 if (x1 < 0 || y1 < 0 || x1 > getWidth() || y1 > getHeight()) continue;
@@ -499,11 +499,11 @@ public class SaloonMap extends Element{
 
     @Override
     public void Destroy() {
-        // Ss and Bl become null, so the element must not be drawn after this.
+        // CompanySet and Bl become null, so the element must not be drawn after this.
         super.Destroy();
         Saloonicon=null;
-        Ss.clear();
-        Ss=null;
+        CompanySet.clear();
+        CompanySet=null;
         Blinking=null;
         for (int i=0;i<Bl.size();i++) Bl.elementAt(i).Destroy();
         Bl.clear();
