@@ -319,7 +319,7 @@ public class TrackerMap extends Element {
      * Before API 23 permissions are granted at install, so this returns true.
      */
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (UsesRuntimePermissions()) {
             if (Build.VERSION.SDK_INT >= 23) {
                 return (getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
             }
@@ -386,7 +386,7 @@ public class TrackerMap extends Element {
     }
 
 
-    private boolean canMakeSmores() {
+    private boolean UsesRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
