@@ -298,7 +298,7 @@ public class ConstantTextDisplayer extends Element {
             if (email) {
                 float spw = 0;
                 for (int i = 0; i < Words.size(); i++) {
-                    spw = Words.elementAt(i).w + spc;
+                    spw = Words.elementAt(i).width + spc;
                 }
                 int col = P.getColor();
                 Paint.Align PTA = P.getTextAlign();
@@ -311,8 +311,8 @@ public class ConstantTextDisplayer extends Element {
                 float x = (getWidth() - paddings * 2 - spw) / 2;
 
                 for (int i = 0; i < Words.size(); i++) {
-                    c.drawText(Words.elementAt(i).W, x, Cen(lineheight / 2 + ry, P), P);
-                    x += Words.elementAt(i).w + spc;
+                    c.drawText(Words.elementAt(i).text, x, Cen(lineheight / 2 + ry, P), P);
+                    x += Words.elementAt(i).width + spc;
                 }
                 P.setColor(col);
                 P.setTextAlign(PTA);
@@ -329,7 +329,7 @@ public class ConstantTextDisplayer extends Element {
                 }
                 String TW = "";
                 for (int i = 0; i < Words.size(); i++) {
-                    TW = TW + " " + Words.elementAt(i).W;
+                    TW = TW + " " + Words.elementAt(i).text;
 
                 }
                 TW = TW.trim();
@@ -368,7 +368,7 @@ public class ConstantTextDisplayer extends Element {
                         if (hasret) {
                             String TW = "";
                             for (int i = 0; i < Words.size(); i++) {
-                                TW = TW + " " + Words.elementAt(i).W;
+                                TW = TW + " " + Words.elementAt(i).text;
                             }
                             TW = TW.trim();
                             P.setTextAlign(Paint.Align.LEFT);
@@ -380,8 +380,8 @@ public class ConstantTextDisplayer extends Element {
                         P.setTextAlign(Paint.Align.RIGHT);
                         float x = Canv.getWidth();
                         for (int i = 0; i < Words.size(); i++) {
-                            cc.drawText(Words.elementAt(i).W, x, Cen(lineheight / 2, P), P);
-                            x -= Words.elementAt(i).w + spc;
+                            cc.drawText(Words.elementAt(i).text, x, Cen(lineheight / 2, P), P);
+                            x -= Words.elementAt(i).width + spc;
                         }
                     }
                     P.setColor(p);
@@ -410,7 +410,7 @@ public class ConstantTextDisplayer extends Element {
                 float purew = 0;
 
                 for (int i = 0; i < Words.size(); i++) {
-                    purew += Words.elementAt(i).w;
+                    purew += Words.elementAt(i).width;
                 }
 
                 float W = getWidth() - paddings * 2;
@@ -440,7 +440,7 @@ public class ConstantTextDisplayer extends Element {
                 float purew = 0;
 
                 for (int i = 0; i < Words.size(); i++) {
-                    purew += Words.elementAt(i).w + space;
+                    purew += Words.elementAt(i).width + space;
                 }
 
                 purew -= space;
@@ -472,10 +472,10 @@ public class ConstantTextDisplayer extends Element {
                 purew = 0;
                 float pw = 0;
                 for (int i = 0; i < Words.size(); i++) {
-                    float nw = GPainterManager.TextWidth(P, Words.elementAt(i).W);
+                    float nw = GPainterManager.TextWidth(P, Words.elementAt(i).text);
 
                     purew += nw;
-                    Words.elementAt(i).w = nw;
+                    Words.elementAt(i).width = nw;
                     pw += space + nw;
                 }
 
@@ -553,12 +553,12 @@ public class ConstantTextDisplayer extends Element {
 
     class Word {
 
-        String W;
-        float w;
+        String text;
+        float width;
 
-        public Word(String W, float w) {
-            this.W = W;
-            this.w = w;
+        public Word(String text, float width) {
+            this.text = text;
+            this.width = width;
         }
 
         /**
@@ -567,17 +567,17 @@ public class ConstantTextDisplayer extends Element {
          */
         private int AddTatweel(int c) {
             int n = 0;
-            int t = W.length();
+            int t = text.length();
             for (int i = 0; i < t; i++) {
-                char ch = W.charAt(i);
+                char ch = text.charAt(i);
                 if (Tatweelable(ch) && NextTatweelable(i)) {
                     c--;
-                    String P1 = W.substring(0, i + 1);
+                    String P1 = text.substring(0, i + 1);
                     String P2 = "";
-                    if (i <= W.length()) {
-                        P2 = W.substring(i + 1);
+                    if (i <= text.length()) {
+                        P2 = text.substring(i + 1);
                     }
-                    W = P1 + Tatweel + P2;
+                    text = P1 + Tatweel + P2;
                     n++;
 
                     if (c == 0) {
@@ -597,8 +597,8 @@ public class ConstantTextDisplayer extends Element {
         private boolean NextTatweelable(int i) {
             boolean z = false;
             i++;
-            if (i < W.length()) {
-                char C = W.charAt(i);
+            if (i < text.length()) {
+                char C = text.charAt(i);
                 switch (C) {
                     case '\u0020':
                     case '\u00A0':
