@@ -21,13 +21,13 @@ public class LikeNoteButton extends Element
     boolean Favorited=false;
     Bitmap Star1,Star2,Notes;
     int Downed=-1;
-    String N;
+    String NoteTitle;
     int type;
     int id;
     View.OnClickListener eoc;
     public LikeNoteButton(Context context,int Etype,int Eid,String NoteTitle) {
         super(context);
-        N=NoteTitle;
+        this.NoteTitle=NoteTitle;
         type=Etype;
         id=Eid;
         Height=gv(70.0F);
@@ -41,7 +41,7 @@ public class LikeNoteButton extends Element
         super(context);
         this.Extra=Extra;
         this.eoc=eoc;
-        N=NoteTitle;
+        this.NoteTitle=NoteTitle;
         type=Etype;
         id=Eid;
         Height=gv(70.0F);
@@ -140,7 +140,7 @@ public class LikeNoteButton extends Element
                     Intent in=new Intent(getContext(),ANoteEditing.class);
                     in.putExtra("id",id);
                     in.putExtra("type",type);
-                    in.putExtra("Tit",N);
+                    in.putExtra("Tit",NoteTitle);
                     getAct().startActivity(in);
                 }
             }
@@ -162,7 +162,7 @@ public class LikeNoteButton extends Element
                 Intent in=new Intent(getContext(),ANoteEditing.class);
                 in.putExtra("id",id);
                 in.putExtra("type",type);
-                in.putExtra("Tit",N);
+                in.putExtra("Tit",NoteTitle);
                 getAct().startActivity(in);
             }
         }
