@@ -22,7 +22,7 @@ import com.torvevel.IranConfair2017.OlResourceManager;
 
 public class MemoEdit extends Element {
     EditText Et;
-    String M;
+    String Placeholder;
     Paint P;
     float ew=0,el=0,et=0,eh=0;
     public interface Evt
@@ -45,7 +45,7 @@ public class MemoEdit extends Element {
     float linH;
     public MemoEdit(final Context C, float W, float H, final Evt e, String Placeholder,float lineheight) {
         super(C);
-        this.M=Placeholder;
+        this.Placeholder=Placeholder;
         this.linH=lineheight;
         P=new Paint();
         P.setTypeface(OlResourceManager.GetUIFont(C, Typeface.BOLD));
@@ -113,7 +113,7 @@ public class MemoEdit extends Element {
                 // the text grows.
                 float t=Et.getLineHeight();
                 if(Et.getText().toString().equals(""))
-                    c.drawText(M, getWidth()- gv(15),TextCenter(GetPaint(0),(int)t)-gv(5),GetPaint(0));
+                    c.drawText(Placeholder, getWidth()- gv(15),TextCenter(GetPaint(0),(int)t)-gv(5),GetPaint(0));
                 else
                     t=Et.getLineCount()*Et.getLineHeight();
                 t+=gv(18);
