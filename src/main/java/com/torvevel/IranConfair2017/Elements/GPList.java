@@ -214,13 +214,13 @@ public class GPList extends Element{
                 PageFirstItem = FirstItem;
             }
 
-            Item lastdrwmn = null;
+            Item lastDrawn = null;
 
             if (PageFirstItem != null) {
-                // If an item throws, lastdrwmn stays null, so EmptyNexts is skipped for that
+                // If an item throws, lastDrawn stays null, so EmptyNexts is skipped for that
                 // frame.
                 try {
-                    lastdrwmn = PageFirstItem.Draw(canvas, itemy);
+                    lastDrawn = PageFirstItem.Draw(canvas, itemy);
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -230,8 +230,8 @@ public class GPList extends Element{
                     PageFirstItem.Prior.EmptyPrior();
                 }
 
-                if (lastdrwmn != null && lastdrwmn.Next != null) {
-                    lastdrwmn.Next.EmptyNexts();
+                if (lastDrawn != null && lastDrawn.Next != null) {
+                    lastDrawn.Next.EmptyNexts();
                 }
 
                 if (Indexed) {
