@@ -38,12 +38,12 @@ public class MainAdvs extends Element
         // Page name is the activity's class name. For example,
         // "com.torvevel.IranConfair2017.AExhibDetails@1a2b" becomes "AExhibDetails" once the hash
         // suffix and the package prefix are removed.
-        String cnt=getContext().toString();
-        int atIndex = cnt.indexOf("@");
+        String pageName=getContext().toString();
+        int atIndex = pageName.indexOf("@");
         if (atIndex != -1) {
-            cnt = cnt.substring(0, atIndex);
+            pageName = pageName.substring(0, atIndex);
         }
-        cnt=cnt.replace("com.torvevel.IranConfair2017.","");
+        pageName=pageName.replace("com.torvevel.IranConfair2017.","");
         String R="";
         if(bundle!=null)
         {
@@ -70,9 +70,9 @@ public class MainAdvs extends Element
             // A type 2 ad list is built only when some ad is placed on this exact page. Only then
             // does the second query widen it with ads placed on '**' and drop ads placed on '-'
             // plus the page name.
-            cr = GetDb().Query("select * from advs where atype="+type+" and ((uid in (select distinct(advid) from advplace where (page='" + cnt + "') " +R+ ")))");
+            cr = GetDb().Query("select * from advs where atype="+type+" and ((uid in (select distinct(advid) from advplace where (page='" + pageName + "') " +R+ ")))");
             if (cr!=null && cr.getCount() > 0) {
-                cr = GetDb().Query("select * from advs where atype=" + type + " and ((uid in (select distinct(advid) from advplace where (page='" + cnt + "') " +R+ ")) or (uid in (select distinct(advid) from advplace where (page='**')))) and (not uid in (select distinct(advid) from advplace where (page='-" + cnt + "')))");
+                cr = GetDb().Query("select * from advs where atype=" + type + " and ((uid in (select distinct(advid) from advplace where (page='" + pageName + "') " +R+ ")) or (uid in (select distinct(advid) from advplace where (page='**')))) and (not uid in (select distinct(advid) from advplace where (page='-" + pageName + "')))");
             }
         }
         // Fallback when nothing page-specific matched. Type 2 takes ads with no placement at all
@@ -80,7 +80,7 @@ public class MainAdvs extends Element
         // takes every atype=1 ad.
         if (cr==null||cr.getCount() == 0) {
             if(type==2) {
-                cr = GetDb().Query("select * from advs where atype=" + type + " and ((not uid in (select distinct(advid) from advplace)) or (uid in (select distinct(advid) from advplace where  page='*'))) and (not uid in (select distinct(advid) from advplace where (page='--" + cnt + "'))) ");
+                cr = GetDb().Query("select * from advs where atype=" + type + " and ((not uid in (select distinct(advid) from advplace)) or (uid in (select distinct(advid) from advplace where  page='*'))) and (not uid in (select distinct(advid) from advplace where (page='--" + pageName + "'))) ");
             }
             else
             {
