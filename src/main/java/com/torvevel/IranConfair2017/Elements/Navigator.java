@@ -53,7 +53,6 @@ public class Navigator extends Element
             {
                 int ww = Home.getWidth();
                 ww += space * 2;
-                int i1 = Home.getHeight() + verticalSpace * 2;
                 // The pill fills the view height minus verticalSpace at the top and bottom.
                 canvas.drawRoundRect(new RectF(x - ww,verticalSpace, x, getHeight() - verticalSpace), round, round, GetPaint(2));
                 canvas.drawBitmap(Home, x - ww + space, (getHeight() - Home.getHeight()) / 2, null);
@@ -65,7 +64,6 @@ public class Navigator extends Element
                 String title = Pth[i - 1];
                 int ww = (int) GPainterManager.TextWidth(GetPaint(0), title);
                 ww += space * 2;
-                int i1 = TextH + verticalSpace * 2;
                 canvas.drawRoundRect(new RectF(x - ww,verticalSpace, x, getHeight() - verticalSpace), round, round, GetPaint(2));
 
                 // The last path entry uses the grey paint 0; earlier entries use the black paint
