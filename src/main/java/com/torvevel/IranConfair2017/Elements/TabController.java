@@ -58,8 +58,6 @@ public class TabController extends Element {
                 NL = (AbsoluteLayout.LayoutParams) Op.Cl.getLayoutParams();
 
 
-            @SuppressWarnings("unused") int OS = CL.x;
-
             // Each call moves the page by HorTeansSpeed, which onDraw sets to a sixth of the
             // width, so a slide takes about six frames. For example, a width of 600 moves 100 px
             // per frame.
