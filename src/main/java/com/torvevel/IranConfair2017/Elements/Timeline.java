@@ -162,9 +162,6 @@ public class Timeline extends Element {
             r -= groups.elementAt(i).width;
         }
         canvas.restore();
-
-        float viewWidth=getWidth();
-        float dayRatio=(float)DayWidth/(float)getWidth();
     }
 
     private String Day(int index) {
