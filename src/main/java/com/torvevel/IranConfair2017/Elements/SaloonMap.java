@@ -408,8 +408,6 @@ public class SaloonMap extends Element{
      * edge.
      */
     private void setpos() {
-        float HW=getWidth()/2*scale;
-        float HH=getHeight()/2*scale;
         if (cx<0) cx=0;
         if (cy<0) cy=0;
         if (cx>(wi+1)*255) cx=(wi+1)*255;

@@ -675,9 +675,6 @@ public class TrackerMap extends Element {
     }
 
     private void setpos() {
-        float a = getWidth() / 2 * scale;
-        float b = getHeight() / 2 * scale;
-
         if (cx < 0)
             cx = 0;
         if (cy < 0)
