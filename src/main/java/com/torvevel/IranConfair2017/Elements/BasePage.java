@@ -193,8 +193,6 @@ public class BasePage extends Element {
 
     public boolean BackPress()
     {
-        boolean A=false;
-
         // Returns true when the back press was used to close the picture overlay. picViewer and
         // DarkLayout must be set whenever imageshown is true.
         if(imageshown) {
@@ -206,7 +204,7 @@ public class BasePage extends Element {
 
 
 
-        return A;
+        return false;
 
     }
 
