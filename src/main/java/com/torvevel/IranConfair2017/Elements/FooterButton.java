@@ -36,8 +36,8 @@ public class FooterButton extends Element {
         super(context);
         this.callback = callback;
 
-        Height = (int)gv(70);
-        Width = (int)OlResourceManager.Getw(context);
+        Height = gv(70);
+        Width = OlResourceManager.Getw(context);
         Icon1 = ic1;
         Icon2 = ic2;
         T1 = s1;

@@ -26,7 +26,7 @@ public class HorSearch extends Element {
 
     public HorSearch(BasePage page, String Watermark, View.OnClickListener oc) {
         // Height -1 is passed here; getAffectiveHeight reports the tag bitmap height.
-        super(page, (int)OlResourceManager.Getw(page.getContext()),-1);
+        super(page, OlResourceManager.Getw(page.getContext()),-1);
         ocl = oc;
         searchTag = ResourceManager.GetResource("searchtag.png",getContext());
 
@@ -47,7 +47,7 @@ public class HorSearch extends Element {
 
         // The text box fills the width left of the tag less gv(5). It sits at gv(5), gv(5) and is
         // gv(10) shorter than the tag.
-        addView(Tb,new AbsoluteLayout.LayoutParams((int)OlResourceManager.Getw(getContext()) -
+        addView(Tb,new AbsoluteLayout.LayoutParams(OlResourceManager.Getw(getContext()) -
                 searchTag.getWidth()-gv(5),searchTag.getHeight() - gv(10),gv(5),
                 gv(5)));
     }
