@@ -46,9 +46,9 @@ public class IconLineButton extends Element
         BoxSpacing = gv(10.0F);
         // Ww is the width left for text. It is W minus the ribbon, and minus the arrow too when
         // the row is clickable.
-        Ww = (int) (W-ribonwidth);
+        Ww = W-ribonwidth;
         if (ocl!=null)
-            Ww=(int) (Ww - more.getWidth());
+            Ww=Ww - more.getWidth();
         Titles = GPainterManager.SplitText(Ww - BoxSpacing * 2, GetPaint(0), Title, 0.0f);
         if (Detail!=null)
             Details = GPainterManager.SplitText(Ww - BoxSpacing * 2, GetPaint(1), Detail, 0.0f);
@@ -86,12 +86,12 @@ public class IconLineButton extends Element
         // Latin changes only the last flag passed for the title. Details are always drawn with
         // true.
         if (!Lat)
-            bottom=    GPainterManager.DrawTextRightJust(canvas,right+(ocl==null?0:(int)more.getWidth()),gv(25.0F)+WhitePaddings,Ww-BoxSpacing*2,Titles,GetPaint(0),true);
+            bottom=    GPainterManager.DrawTextRightJust(canvas,right+(ocl==null?0:more.getWidth()),gv(25.0F)+WhitePaddings,Ww-BoxSpacing*2,Titles,GetPaint(0),true);
         else
-            bottom= GPainterManager.DrawTextRightJust(canvas,right+(ocl==null?0:(int)more.getWidth()),gv(25.0F)+WhitePaddings, Ww-BoxSpacing*2,Titles,GetPaint(0),false);
+            bottom= GPainterManager.DrawTextRightJust(canvas,right+(ocl==null?0:more.getWidth()),gv(25.0F)+WhitePaddings, Ww-BoxSpacing*2,Titles,GetPaint(0),false);
 
         if (Details!=null)
-            GPainterManager.DrawTextRightJust(canvas,right+(ocl==null?0:(int)more.getWidth()),bottom, Ww-BoxSpacing*2,Details,GetPaint(1),true);
+            GPainterManager.DrawTextRightJust(canvas,right+(ocl==null?0:more.getWidth()),bottom, Ww-BoxSpacing*2,Details,GetPaint(1),true);
         if (Delim) {
             canvas.drawLine(0, getHeight(), getWidth(), getHeight(), GetPaint(2));
             canvas.drawLine(0, 0, getWidth(), 0, GetPaint(2));

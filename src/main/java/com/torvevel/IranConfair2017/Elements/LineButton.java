@@ -38,7 +38,7 @@ public class LineButton extends Element
         Ww=W;
         if (HasCheck) {
             // The checkbox takes a gv(100.0F) column away from the text width.
-            Ww=(int) (Ww-gv(100.0F));
+            Ww=Ww-gv(100.0F);
 
             cb=new CheckBox(context);
             cb.setChecked(Check);
@@ -75,7 +75,7 @@ public class LineButton extends Element
         if (Down)   canvas.drawColor(0xff999999);
         int right=BoxSpacing;
         // Text starts past the checkbox column.
-        if (HasCheck)   right=(int)(right+gv(100.0F));
+        if (HasCheck)   right=right+gv(100.0F);
         float bottom=    GPainterManager.DrawTextRightJust(canvas,right,gv(25.0F),Ww-BoxSpacing*2,Titles,GetPaint(0),true);
 
         if (Details!=null)
