@@ -188,7 +188,7 @@ public class GPList extends Element{
     protected void Draw(Canvas canvas) {
         if(Loading){
 
-            DrawLoading(canvas, (int) (getWidth() / 2), (int) (getHeight() / 2));
+            DrawLoading(canvas, getWidth() / 2, getHeight() / 2);
 
         }else {
 
@@ -334,12 +334,12 @@ public class GPList extends Element{
         private float Drawat(Canvas canvas, float y){
             if(Sel == this){
                 // The rectangle starts at -indxround, so the left rounded corners fall off-screen.
-                canvas.drawRoundRect(new RectF(-indxround,y,indexwidth,y+IndexHegiht), (float) indxround, (float) indxround,GetPaint(11));
+                canvas.drawRoundRect(new RectF(-indxround,y,indexwidth,y+IndexHegiht), indxround, indxround,GetPaint(11));
             }else{
-                canvas.drawRoundRect(new RectF(-indxround,y,indexwidth,y+IndexHegiht), (float) indxround, (float) indxround,GetPaint(10));
+                canvas.drawRoundRect(new RectF(-indxround,y,indexwidth,y+IndexHegiht), indxround, indxround,GetPaint(10));
             }
 
-            canvas.drawRoundRect(new RectF(-indxround,y,indexwidth,y+IndexHegiht), (float) indxround, (float) indxround,GetPaint(13));
+            canvas.drawRoundRect(new RectF(-indxround,y,indexwidth,y+IndexHegiht), indxround, indxround,GetPaint(13));
 
             canvas.drawText(Label,indexwidth - gv(15) - indxround, OlResourceManager.Cen(GetPaint(12),IndexHegiht)+y ,GetPaint(12));
 
