@@ -352,7 +352,7 @@ public class SaloonMap extends Element{
             return new PointF[]{new PointF(P1.x,(float)(V.y-dy)),new PointF(P1.x,(float)(V.y+dy))};
         }
         double E=-P1.x*M+P1.y;
-        double R=(double)(V.x*V.x+V.y*V.y-D*D);
+        double R=V.x*V.x+V.y*V.y-D*D;
         double T=R-2*V.y*E+E*E;
         double a=M*M+1;
         double b=2*M*E-2*V.x-2*V.y*M;
@@ -439,8 +439,8 @@ public class SaloonMap extends Element{
         downed=false;
         if (!scling){
             // Fling velocity is divided by 11 to get the per-frame step that Draw decays.
-            sx=(float) (x/11.0f);
-            sy=(float) (y/11.0f);
+            sx=x/11.0f;
+            sy=y/11.0f;
             return super.onFling(p, c, x, y);
         }
         return false;
