@@ -421,7 +421,7 @@ public class TextDisplayer extends Element
             // line at the top.
             if(ry<getHeight())
             {
-                Curline=(Lines)Lns.lastElement();
+                Curline=Lns.lastElement();
                 curlinetop=getHeight()-Curline.lineheight;
 
                 while(curlinetop>0)
