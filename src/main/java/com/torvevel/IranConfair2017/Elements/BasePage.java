@@ -513,7 +513,7 @@ public class BasePage extends Element {
                         else
                             DownloadShowImage(folderid,filesize,title);
                     }
-                },img,Boolean.valueOf(GetCurValI(cr, "lng")==1));
+                },img,GetCurValI(cr, "lng")==1);
 
                     ServerFileManager.GetLogo(getContext(), Constants.Thumb_ImageFilms, folderid, null, new ServerFileManager.OnRefreshImage() {
                         @Override
