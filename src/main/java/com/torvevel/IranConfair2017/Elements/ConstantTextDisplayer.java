@@ -682,30 +682,30 @@ public class ConstantTextDisplayer extends Element {
                 case 'ہ':
                     return true;
                 default:
-                    if (l >= new Character('\u062A') && l <= new Character('\u062E')) {
+                    if (l >= '\u062A' && l <= '\u062E') {
                         return true;
                     }
-                    if (l >= new Character('\u069A') && l <= new Character('\u06BF')) {
+                    if (l >= '\u069A' && l <= '\u06BF') {
                         return true;
                     }
-                    if (l >= new Character('\u06CC') && l <= new Character('\u06CE')) {
-                        return true;
-                    }
-
-                    if (l >= new Character('\u0633') && l <= new Character('\u0647')) {
+                    if (l >= '\u06CC' && l <= '\u06CE') {
                         return true;
                     }
 
-                    if (l >= new Character('\u0678') && l <= new Character('\u0687')) {
+                    if (l >= '\u0633' && l <= '\u0647') {
                         return true;
                     }
-                    if (l >= new Character('\u06D0') && l <= new Character('\u06D1')) {
+
+                    if (l >= '\u0678' && l <= '\u0687') {
                         return true;
                     }
-                    if (l >= new Character('\u06FA') && l <= new Character('\u06FC')) {
+                    if (l >= '\u06D0' && l <= '\u06D1') {
                         return true;
                     }
-                    if (l >= new Character('\u066E') && l <= new Character('\u066F')) {
+                    if (l >= '\u06FA' && l <= '\u06FC') {
+                        return true;
+                    }
+                    if (l >= '\u066E' && l <= '\u066F') {
                         return true;
                     }
             }
