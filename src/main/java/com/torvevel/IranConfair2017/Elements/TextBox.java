@@ -35,9 +35,8 @@ public class TextBox extends Element {
 
     void BringKeyboard(Context c) {
         InputMethodManager inputManager = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag 2 is InputMethodManager.SHOW_FORCED.
         if (inputManager != null)
-            inputManager.toggleSoftInputFromWindow(getWindowToken(), 2, 0);
+            inputManager.toggleSoftInputFromWindow(getWindowToken(), InputMethodManager.SHOW_FORCED, 0);
     }
 
     void TakeKeyboard(Context c) {
