@@ -50,10 +50,10 @@ public class TextDisplayer extends Element
         Lns = new Vector<Lines>();
         Txt=text;
         dimPaint=new Paint();
-        dimPaint.setColor(1442775040);
+        dimPaint.setColor(0x55ff0000);
         dimPaint.setStyle(Paint.Style.FILL);
         PicSel.setAntiAlias(true);
-        PicSel.setColor(-1714880512);
+        PicSel.setColor(0x99c90000);
         PicSel.setStyle(Paint.Style.STROKE);
         PicSel.setStrokeWidth(3);
 
