@@ -24,7 +24,7 @@ public class ConstantTextDisplayer extends Element {
     Paint PicSel = new Paint();
     Paint PicBg = new Paint();
     Paint PicStr = new Paint();
-    Paint B;
+    Paint dimPaint;
     TextPaint P;
     float space;
     String Txt;
@@ -181,9 +181,9 @@ public class ConstantTextDisplayer extends Element {
 
         Lns = new Vector<Lines>();
         Txt = T;
-        B = new Paint();
-        B.setColor(0x55ff0000);
-        B.setStyle(Paint.Style.FILL);
+        dimPaint = new Paint();
+        dimPaint.setColor(0x55ff0000);
+        dimPaint.setStyle(Paint.Style.FILL);
 
         PicSel.setAntiAlias(true);
         PicSel.setColor(0x99c90000);
@@ -850,7 +850,7 @@ public class ConstantTextDisplayer extends Element {
             Lns.removeAllElements();
         }
         Lns = null;
-        B = null;
+        dimPaint = null;
     }
 
     protected int GetSize(int v) {
