@@ -81,9 +81,6 @@ public class MemoEdit extends Element {
         // gv(10) = 10 gives eh = 90 and a 315px box.
         addView(Et, new AbsoluteLayout.LayoutParams((int)ew,(int)(eh*3.5f), (int) el, (int) et));
         Et.setGravity(Gravity.TOP);
-        Paint pp=new Paint();
-        pp.setTypeface(OlResourceManager.GetUIFont(C,Typeface.BOLD));
-        GPainterManager.FitTextH(eh / 1.7f, pp);
         // Text size is the caller's lineheight in pixels, independent of the element height.
         Et.setTextSize(TypedValue.COMPLEX_UNIT_PX,lineheight);
         Et.setGravity(Gravity.RIGHT);
