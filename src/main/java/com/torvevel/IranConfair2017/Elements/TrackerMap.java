@@ -544,8 +544,7 @@ public class TrackerMap extends Element {
                 // Ln counts length from the end of the route. The bullet goes on the segment whose
                 // span holds curpos.
                 if (curpos >= Ln && curpos < Ln + ll) {
-                    double rem = curpos - Ln;
-                    dr = rem;
+                    dr = curpos - Ln;
                     LP = L;
                 }
                 Ln += ll;
