@@ -604,8 +604,7 @@ public class Element extends AbsoluteLayout {
      */
     protected float TextHeight(Paint font, int Height) {
         float h = GPainterManager.FontHeight(font);
-        float _h = Height;
-        float start = (_h - h) / 2;
+        float start = (Height - h) / 2;
         float top = TextTop(start, font);
         return top;
     }
