@@ -257,7 +257,7 @@ public class ComboControl extends Element {
 	 * This paint is shared by every instance and built once. Only its text size is used, to size
 	 * the list rows.
 	 */
-	static Paint sh = null;
+	static Paint rowPaint = null;
 
 	private class MyAdapter extends ArrayAdapter<String> {
 		public MyAdapter(Context context, String[] objects) {
@@ -267,11 +267,11 @@ public class ComboControl extends Element {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			if (sh == null) {
-				sh = new Paint();
-				sh.setTypeface(OlResourceManager.GetUIFont(getContext(),
+			if (rowPaint == null) {
+				rowPaint = new Paint();
+				rowPaint.setTypeface(OlResourceManager.GetUIFont(getContext(),
 						Typeface.BOLD));
-				GPainterManager.FitTextH(gv(37), sh);
+				GPainterManager.FitTextH(gv(37), rowPaint);
 			}
 			LinearLayout lay = new LinearLayout(getContext());
 			lay.setGravity(Gravity.RIGHT);
@@ -283,7 +283,7 @@ public class ComboControl extends Element {
 			text.setGravity(Gravity.RIGHT);
 			text.setTypeface(OlResourceManager.GetUIFont(getContext(),
 					Typeface.BOLD));
-			text.setTextSize(TypedValue.COMPLEX_UNIT_PX, sh.getTextSize());
+			text.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowPaint.getTextSize());
 			text.setPadding(gv(10), gv(20), gv(10),
 					gv(20));
 			lay.addView(text);
