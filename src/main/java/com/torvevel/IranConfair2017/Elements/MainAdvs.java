@@ -44,7 +44,7 @@ public class MainAdvs extends Element
             pageName = pageName.substring(0, atIndex);
         }
         pageName=pageName.replace("com.torvevel.IranConfair2017.","");
-        String R="";
+        String paramFilter="";
         if(bundle!=null)
         {
             Set<String> keys = bundle.keySet();
@@ -55,24 +55,24 @@ public class MainAdvs extends Element
                 String keyWildcard=key;
                 keyWildcard+=":";
                 keyWildcard+="*";
-                if(!R.equals(""))
-                    R+=" and ";
+                if(!paramFilter.equals(""))
+                    paramFilter+=" and ";
                 // Each extra becomes a clause matching a space-delimited token in pageparam,
                 // either "key:value" or "key:*". Padding both sides with spaces keeps "ExID:5"
                 // from matching "ExID:50". Clauses for different keys are ANDed, and single quotes
                 // are doubled.
-                R+=" (" + "((' '||pageparam||' ') like ('% "+keyValue.replace("'","''")+" %')) or ((' '||pageparam||' ') like ('% "+keyWildcard.replace("'","''")+" %'))" + ") ";
+                paramFilter+=" (" + "((' '||pageparam||' ') like ('% "+keyValue.replace("'","''")+" %')) or ((' '||pageparam||' ') like ('% "+keyWildcard.replace("'","''")+" %'))" + ") ";
             }
         }
-        if(!R.equals( ""))
-            R=" and (("+R+") or (pageparam ='*:*'))";
+        if(!paramFilter.equals( ""))
+            paramFilter=" and (("+paramFilter+") or (pageparam ='*:*'))";
         if(type==2) {
             // A type 2 ad list is built only when some ad is placed on this exact page. Only then
             // does the second query widen it with ads placed on '**' and drop ads placed on '-'
             // plus the page name.
-            cr = GetDb().Query("select * from advs where atype="+type+" and ((uid in (select distinct(advid) from advplace where (page='" + pageName + "') " +R+ ")))");
+            cr = GetDb().Query("select * from advs where atype="+type+" and ((uid in (select distinct(advid) from advplace where (page='" + pageName + "') " +paramFilter+ ")))");
             if (cr!=null && cr.getCount() > 0) {
-                cr = GetDb().Query("select * from advs where atype=" + type + " and ((uid in (select distinct(advid) from advplace where (page='" + pageName + "') " +R+ ")) or (uid in (select distinct(advid) from advplace where (page='**')))) and (not uid in (select distinct(advid) from advplace where (page='-" + pageName + "')))");
+                cr = GetDb().Query("select * from advs where atype=" + type + " and ((uid in (select distinct(advid) from advplace where (page='" + pageName + "') " +paramFilter+ ")) or (uid in (select distinct(advid) from advplace where (page='**')))) and (not uid in (select distinct(advid) from advplace where (page='-" + pageName + "')))");
             }
         }
         // Fallback when nothing page-specific matched. Type 2 takes ads with no placement at all
