@@ -66,13 +66,13 @@ public class ProductDetailPage extends BasePage {
     }
 
     private boolean hasPermission(String permission) {
-        if (canMakeSmores()) {
+        if (UsesRuntimePermissions()) {
             return (getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
         }
         return true;
     }
 
-    private boolean canMakeSmores() {
+    private boolean UsesRuntimePermissions() {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
