@@ -54,7 +54,7 @@ public class BrandItem extends Item {
         // gv(170) so the logo column always fits.
         int Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1
                 + Lst.GetMax(Details.length, 1) * Text_Line_Height2
-                + GetMin(company.length, 1) * Text_Line_Height3;
+                + GetMax(company.length, 1) * Text_Line_Height3;
 
         if (Th > minHeight)
             minHeight = Th;

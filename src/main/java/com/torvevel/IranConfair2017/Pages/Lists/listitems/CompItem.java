@@ -60,7 +60,7 @@ public class CompItem extends Item {
 		// Content height is the summed line heights, raised to at least gv(170) so the logo column
 		// fits.
 		int Th = Lst.GetMax(Titl.length, 1)*Text_Line_Height1
-				+Lst.GetMax(Details.length, 1)*Text_Line_Height2+ GetMin(Saloons.length, 1)*Text_Line_Height3;
+				+Lst.GetMax(Details.length, 1)*Text_Line_Height2+ GetMax(Saloons.length, 1)*Text_Line_Height3;
 
 		if(Th>minHeight)
 			minHeight=Th;

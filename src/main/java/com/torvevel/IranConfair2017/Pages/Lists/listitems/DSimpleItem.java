@@ -31,7 +31,7 @@ public class DSimpleItem extends Item {
 		// Content height is at least two spacings, so the whole row is never shorter than four
 		// spacings.
 		minHeight = Lst.BoxSpacing*2 ;
-		int Th =  GetMin(Titl.length, 1)*Text_Line_Height1+GetMin(Titl2.length, 1)*Text_Line_Height2;
+		int Th =  GetMax(Titl.length, 1)*Text_Line_Height1+GetMax(Titl2.length, 1)*Text_Line_Height2;
 
 		Textheight=Th;
 		if (Th > minHeight)

@@ -43,7 +43,7 @@ public class InboxItem extends Item {
 
         // The sender line is 5 + Text_Line_Height2, and the title takes at least one line. For
         // example, 5 + 32 + 2*40 = 117.
-        int Th=5 + Text_Line_Height2 + GetMin(Titl.length, 1) * Text_Line_Height1;
+        int Th=5 + Text_Line_Height2 + GetMax(Titl.length, 1) * Text_Line_Height1;
         if (Th > contentHeight) contentHeight = Th;
         PureHeight = contentHeight + Lst.BoxSpacing * 2;
     }

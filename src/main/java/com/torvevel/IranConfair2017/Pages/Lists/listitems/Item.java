@@ -218,7 +218,7 @@ public class Item {
         return OlResourceManager.GetImage(Lst.getContext(), s);
     }
 
-    public int GetMin(int v, int a) {
+    public int GetMax(int v, int a) {
         return v >= a ? v : a;
     }
 

@@ -46,7 +46,7 @@ public class ManagerItem extends Item {
 
         managerid = GetCurValI(cr, "uid");
 
-        int Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1 + Lst.GetMax(SEmat.length, 1) * Text_Line_Height2 + GetMin(Sherkat.length, 1) * Text_Line_Height3;
+        int Th = Lst.GetMax(Titl.length, 1) * Text_Line_Height1 + Lst.GetMax(SEmat.length, 1) * Text_Line_Height2 + GetMax(Sherkat.length, 1) * Text_Line_Height3;
         // The row is at least 170 units high and grows only when the text blocks need more.
         if (Th > minHeight) minHeight = Th;
 

@@ -39,7 +39,7 @@ public class OTItem extends Item {
         rowid = id;
 
 
-        int Th = GetMin(Titl.length, 1) * Text_Line_Height1;
+        int Th = GetMax(Titl.length, 1) * Text_Line_Height1;
         if (Th > minHeight) minHeight = Th;
 
         PureHeight = minHeight + Lst.BoxSpacing * 2;

@@ -41,7 +41,7 @@ this.rowid=rowid;
         minHeight = Lst.BoxSpacing * 2;
 
 
-        int Th = GetMin(Titl.length, 1) * Text_Line_Height1 + GetMin(Titl2.length, 1) * Text_Line_Height2;
+        int Th = GetMax(Titl.length, 1) * Text_Line_Height1 + GetMax(Titl2.length, 1) * Text_Line_Height2;
         // Textheight keeps the raw text height before the minimum is applied.
         Textheight=Th;
         if (Th > minHeight) minHeight = Th;

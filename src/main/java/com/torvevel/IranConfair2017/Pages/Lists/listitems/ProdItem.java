@@ -48,7 +48,7 @@ public class ProdItem extends Item {
 		prodid=GetCurValI(cr,"uid");
 		// Row height is the larger of gv(170) and the summed line heights of title, details and
 		// company, plus BoxSpacing above and below.
-		int Th=GetMin(Titl.length,1)* Text_Line_Height1+GetMin(Details.length,1)* Text_Line_Height3+company.length* Text_Line_Height4;
+		int Th=GetMax(Titl.length,1)* Text_Line_Height1+GetMax(Details.length,1)* Text_Line_Height3+company.length* Text_Line_Height4;
 		if(Th>minHeight) minHeight=Th;
 		PureHeight=minHeight+Lst.BoxSpacing*2;	}
 	@Override

@@ -48,7 +48,7 @@ public class ScanItem extends Item {
     Hashcode =GetCurValPureS(cr,"hash");
     id=GetCurValI(cr,"id");
     type=GetCurValPureS(cr,"tp");
-    int Th= Lst.GetMax(Titl.length,1)* Text_Line_Height1+Lst.GetMax(Details.length,1)* Text_Line_Height2+GetMin(DateTime.length,1)* Text_Line_Height3;
+    int Th= Lst.GetMax(Titl.length,1)* Text_Line_Height1+Lst.GetMax(Details.length,1)* Text_Line_Height2+GetMax(DateTime.length,1)* Text_Line_Height3;
     if(Th>minHeight) minHeight=Th;
     PureHeight=minHeight+Lst.BoxSpacing*2;	}
 

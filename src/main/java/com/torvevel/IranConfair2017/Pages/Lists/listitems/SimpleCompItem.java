@@ -46,7 +46,7 @@ public class SimpleCompItem extends Item {
 		companyid=id;
 		// Row height is the larger of gv(90) and the title and saloon line heights, plus
 		// BoxSpacing above and below.
-		int Th=Lst.GetMax(Titl.length,1)* Text_Line_Height1+GetMin(Saloons.length,1)* Text_Line_Height3;
+		int Th=Lst.GetMax(Titl.length,1)* Text_Line_Height1+GetMax(Saloons.length,1)* Text_Line_Height3;
 		if(Th>minHeight) minHeight=Th;
         PureHeight=minHeight+Lst.BoxSpacing*2;
     }

@@ -40,7 +40,7 @@ public class SimpleItem extends Item {
         numbercount = num;
         contentHeight = ic.getHeight();
         itemid = id;
-        int Th = GetMin(Titl.length, 1) * Text_Line_Height1;
+        int Th = GetMax(Titl.length, 1) * Text_Line_Height1;
         Textheight = Th;
         // The row is as tall as the taller of the logo and the title block, plus BoxSpacing above
         // and below.
