@@ -139,7 +139,7 @@ public class QrTest extends FairTest {
 		AScanQR a = start(AScanQR.class);
 		assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
 		assertNull(a.QS);
-		a.onRequestPermissionsResult(a.MY_PERMISSIONS_REQUEST_READ_CONTACTS, new String[]{Manifest.permission.CAMERA},
+		a.onRequestPermissionsResult(a.MY_PERMISSIONS_REQUEST_CAMERA, new String[]{Manifest.permission.CAMERA},
 				new int[]{PackageManager.PERMISSION_DENIED});
 		assertEquals("جهت اسکن رمزینه باید مجوز استفاده از دوربین به اپلیکیشن داده شود.", dialogText());
 		press(AlertDialog.BUTTON_POSITIVE);
