@@ -336,7 +336,7 @@ public class Splash extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case ServerFileManager.MY_PERMISSIONS_REQUEST_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Request code 1100 follows a storage permission request. Once it is granted,

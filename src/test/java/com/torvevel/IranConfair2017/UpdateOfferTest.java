@@ -45,7 +45,7 @@ public class UpdateOfferTest extends FairTest {
 	public void anInstallCommandStopsTheSplashAtTheOfferAndOkAsksForStorage() throws Exception {
 		Splash s = offerAccepted();
 		ShadowActivity.PermissionsRequest r = shadowOf(s).getLastRequestedPermission();
-		assertEquals(ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS, r.requestCode);
+		assertEquals(ServerFileManager.MY_PERMISSIONS_REQUEST_STORAGE, r.requestCode);
 		assertArrayEquals(STORAGE, r.requestedPermissions);
 		// The system's permission dialog is what opens.
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
@@ -73,9 +73,9 @@ public class UpdateOfferTest extends FairTest {
 		press(AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "نسخه تازه".equals(dialogText()));
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS, shadowOf(home).getLastRequestedPermission().requestCode);
+		assertEquals(ServerFileManager.MY_PERMISSIONS_REQUEST_STORAGE, shadowOf(home).getLastRequestedPermission().requestCode);
 		shadowOf(home).grantPermissions(STORAGE);
-		home.onRequestPermissionsResult(ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+		home.onRequestPermissionsResult(ServerFileManager.MY_PERMISSIONS_REQUEST_STORAGE, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
 		// The file is not on the server, so the download that runs on home fails and says so.
 		waitFor(() -> dialog() != null && "خطا در بروز رسانی".equals(String.valueOf(shadowOf(dialog()).getTitle())));
 		screenshot(dialog().getWindow().getDecorView(), "J41-download-failed");
@@ -88,14 +88,14 @@ public class UpdateOfferTest extends FairTest {
 		// Refused by the user some seconds after the request: asked to grant it, then asked again.
 		ServerFileManager.Rq = System.currentTimeMillis() - 5000;
 		ShadowActivity.PermissionsRequest first = shadowOf(s).getLastRequestedPermission();
-		s.onRequestPermissionsResult(ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS, STORAGE, denied);
+		s.onRequestPermissionsResult(ServerFileManager.MY_PERMISSIONS_REQUEST_STORAGE, STORAGE, denied);
 		assertEquals("جهت بروز رسانی نرم افزار مجوز دسترسی به حافظه را به نرم افزار اعطا کنید", dialogText());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertNotSame(first, shadowOf(s).getLastRequestedPermission());
 		assertArrayEquals(STORAGE, shadowOf(s).getLastRequestedPermission().requestedPermissions);
 		// Refused at once (the system no longer asks): told to grant it in the settings; OK closes.
 		ServerFileManager.Rq = System.currentTimeMillis();
-		s.onRequestPermissionsResult(ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS, STORAGE, denied);
+		s.onRequestPermissionsResult(ServerFileManager.MY_PERMISSIONS_REQUEST_STORAGE, STORAGE, denied);
 		assertTrue(dialogText().startsWith("مجوز دسترسی به حافظه گوشی برای دانلود و نصب آخرین نسخه نرم افزار ضروری است"));
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(s.isFinishing());

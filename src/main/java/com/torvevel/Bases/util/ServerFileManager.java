@@ -534,7 +534,7 @@ public class ServerFileManager {
     public static int UpdateDb(Activity c){
         return UpdateDb(c,0);
     }
-    public static final  int MY_PERMISSIONS_REQUEST_READ_CONTACTS=1100;
+    public static final  int MY_PERMISSIONS_REQUEST_STORAGE=1100;
     public static long Rq;
     public static  String D_url;
     public static int D_Size;
@@ -731,7 +731,7 @@ public class ServerFileManager {
         ServerFileManager.D_Size = Size;
         if (ContextCompat.checkSelfPermission(a, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            a.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            a.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_STORAGE);
             return;
         }
         ServerFileManager.Pd=null;

@@ -113,7 +113,7 @@ public class InterAct extends FundAct {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == ServerFileManager.MY_PERMISSIONS_REQUEST_READ_CONTACTS && grantResults.length > 0
+        if (requestCode == ServerFileManager.MY_PERMISSIONS_REQUEST_STORAGE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             ServerFileManager.DownloadInstall(ServerFileManager.D_url, ServerFileManager.D_Size, this, true);
         else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
