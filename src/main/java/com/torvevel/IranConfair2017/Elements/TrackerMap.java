@@ -268,7 +268,7 @@ public class TrackerMap extends Element {
 
             // Convert UTM coordinates to map pixel coordinates
             PointF F = com.torvevel.IranConfair2017.Geometry.LatlontoUTM(latitude, longitude);
-            // The existing comment's conversion: subtract a fixed UTM origin, scale to pixels per
+            // That is: subtract a fixed UTM origin, scale to pixels per
             // metre, then move to map origin (2815, 1255). y is flipped because northing grows
             // upward. A point 100 m east and 100 m north of the origin maps to (3036, 1031).
             F.x -= 536414;
